@@ -10,13 +10,13 @@ import com.alterio.sdk.bean.UniuConfigBean;
 import com.alterio.sdk.bean.UserInfo;
 import com.alterio.sdk.callback.LoginCallback;
 import com.alterio.sdk.callback.PayTdCallback;
-import com.alterio.sdk.constants.Constant;
+import com.alterio.sdk.data.Constant;
 import com.alterio.sdk.floatwindow.FloatWindowManager;
 import com.alterio.sdk.page.PayChannelActivity;
 import com.alterio.sdk.thrid.google.GooglePay;
 import com.alterio.sdk.util.CallBack;
 import com.alterio.sdk.util.FindDataUtil;
-import com.alterio.sdk.util.LoadingDialog;
+import com.rentetor.multisdklibrary.sdk.utils.LoadingDialog;
 import com.alterio.sdk.util.LocaleUtil;
 import com.alterio.sdk.util.LogU;
 import com.alterio.sdk.util.LogicUtil;
@@ -267,7 +267,13 @@ public class AlteRioSDK {
 	}
 
 	public void sendGameData(Map<String, String> sdktype) {
-		
+		final Map<String, String> data = sdktype;
+		dispath.async(new CallBack() {
+			public void run() {
+				JSONObject json = Strings.jsonWithContentsOfURL(mConfig.getApiUrl() + "RoleData", data, "roledata");
+				LogU.d(TAG, "sendGameData " + json);
+			}
+		});
 	}
 	
 	/**

@@ -30,7 +30,7 @@ import com.alterio.sdk.util.KeyHashUtil;
 import com.alterio.sdk.util.LogU;
 import com.alterio.sdk.util.LogicUtil;
 import com.alterio.sdk.util.MainCallBack;
-import com.alterio.sdk.util.ResourceUtil;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 import com.alterio.sdk.util.SharedPreferencesUtil;
 import com.alterio.sdk.util.Strings;
 import com.alterio.sdk.util.dispath;
@@ -327,12 +327,12 @@ public class UserSystemActivity extends BaseWebViewActivity {
 	public void loginCallBack(String ret) {
 		try {
 			JSONObject userinfo = new JSONObject(URLDecoder.decode(ret, "utf-8"));
-			if (userinfo.has("")) {
+			if (userinfo.has("UId")) {
 
 				LogicUtil.clearShowFloatIcon();
 
 				UserInfo ui = new UserInfo();
-				ui.setUserId(userinfo.getString(""));
+				ui.setUserId(userinfo.getString("UId"));
 				ui.setUserName(userinfo.getString("UserName"));
 				ui.setToken(userinfo.getString("Token"));
 				ui.setChangedPassword(userinfo.getString("ChangedPassword"));
@@ -877,6 +877,11 @@ public class UserSystemActivity extends BaseWebViewActivity {
 		startActivityForResult(intent, 3);
 	}
 
+	/** 本类的Runnable里也调用dispath_main回到主线程 */
+	public void dispath_main(MainCallBack callBack) {
+		dispath.main(callBack);
+	}
+
 	@CalledByJS
 	public void changeCloseInfo(String closePageNum, String closeUserName, String closePassword) {
 		this._closePageNum = closePageNum;
@@ -905,12 +910,12 @@ public class UserSystemActivity extends BaseWebViewActivity {
 	private void ggResult(Intent data) {
 		this.showLoading();
 
-		boolean isSucess = data.getExtras().getBoolean("");
+		boolean isSucess = data.getExtras().getBoolean("isSuc");
 		if (isSucess) {
 			String userName = data.getExtras().getString("userName");
 			final String userEmail = data.getExtras().getString("userEmail");
 			String accessToken = data.getExtras().getString("accessToken");
-			String userId = data.getExtras().getString("");
+			String userId = data.getExtras().getString("id");
 			Log.e(TAG, "userName-->" + userName + ";" + "userEmail-->" + userEmail + ";" + userId);
 
 			final JSONObject sinadata = new JSONObject();
@@ -967,7 +972,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 	private void fbResult(Intent data) {
 		this.showLoading();
 
-		boolean isSucess = data.getExtras().getBoolean("");
+		boolean isSucess = data.getExtras().getBoolean("isSuc");
 		if (isSucess) {
 			String userId = data.getExtras().getString("userId");
 			String userName = data.getExtras().getString("userName");

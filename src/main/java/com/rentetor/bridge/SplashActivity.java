@@ -35,13 +35,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentetor.bridge.bean.ChannelVersion;
-import com.rentetor.bridge.utils.LoadingDialog;
+import com.rentetor.multisdklibrary.sdk.utils.LoadingDialog;
 import com.rentetor.bridge.utils.MaterialDialog;
 import com.rentetor.bridge.utils.OnBtnClickL;
 import com.rentetor.bridge.utils.RealXml;
-import com.rentetor.bridge.utils.ResourceUtil;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 import com.rentetor.bridge.utils.Tools;
-import com.rentetor.multisdklibrary.sdk.utils.ResUtils;
 import com.rentetor.multisdklibrary.sdk.utils.SDKUtils;
 
 import java.io.File;
@@ -224,13 +223,13 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		LoadingDialog.show(this);
 		mSavedInstanceState = savedInstanceState;
-		setContentView(ResUtils.getLayoutId(this, "activity_splash"));
+		setContentView(ResourceUtil.getLayoutId(this, "activity_splash"));
 
 		ll_context = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
 		pb = (ProgressBar) findViewById(ResourceUtil.getId(this, "pb_update"));
 		progress = (TextView) findViewById(ResourceUtil.getId(this, "progress"));
 		fileName = (TextView) findViewById(ResourceUtil.getId(this, "file_name"));
-		img = (ImageView) findViewById(ResUtils.getId(this, "uniu_splash_img"));
+		img = (ImageView) findViewById(ResourceUtil.getId(this, "uniu_splash_img"));
 		try {
 			String configJson = SDKUtils.getAssetConfigs(this, "package_config.json");
 			if (!"".equals(configJson) && configJson != null) {

@@ -1,5 +1,8 @@
 package com.alterio.sdk.data;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Constant {
     public static final String FB = "FACKBOOK";
     /**
@@ -20,4 +23,13 @@ public class Constant {
     public static final int THRID_CALL_FAIL = 0;
     public static final String ddlInitUrl = "http://203.0.113.10/api/";
     public static final String ddlSandBoxUrl = "https://sandbox.example/api/";
+    /** 游戏商品id -> Google Play商品id */
+    public static final Map<String, String> googleSGMYPayMap = new HashMap<String, String>();
+    static {
+        googleSGMYPayMap.put("1001", "com.rentetor.game.gem1");
+        googleSGMYPayMap.put("1002", "com.rentetor.game.gem2");
+        googleSGMYPayMap.put("1003", "com.rentetor.game.gem3");
+        googleSGMYPayMap.put("4001", "com.rentetor.game.monthcard");
+        googleSGMYPayMap.put("9001", "com.rentetor.game.gift1");
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.alterio.sdk.util.FindDataUtil;
-import com.alterio.sdk.util.ResourceUtil;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 
 @SuppressLint("ClickableViewAccessibility")
 public class FloatWindowView extends PopupWindow implements OnTouchListener, OnClickListener {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.alterio.sdk.util.ResourceUtil;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 
 public class PayWebActivity extends Activity {
 	private ImageView ivPayWebClose;

@@ -51,6 +51,7 @@ public class MultiSDK {
 	public void init(String loginAppid, String platAppid, Activity activity) {
         mActivity = activity;
         ReflectFactory.getInstance().init(activity);
+        configData = ReflectFactory.getInstance().getSDKConfigData();
         MultiSdkFunction.getInstance().init();
 		activityListener = (IActivityListener)ReflectFactory.getInstance().initComponent(MultiSDK.TYPE_ACTIVITY);
 	}

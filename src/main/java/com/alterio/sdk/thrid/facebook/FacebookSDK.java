@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alterio.sdk.callback.HRGActivityCallback;
-import com.alterio.sdk.util.StringUtil;
+import com.rentetor.multisdklibrary.sdk.utils.StringUtils;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -122,7 +122,7 @@ public class FacebookSDK {
 									e.printStackTrace();
 								}
 								
-								if (StringUtil.isEmpty(name)) {
+								if (StringUtils.isEmpty(name)) {
 									// A missing name falls back to the id.
 									name = id;
 								}
@@ -130,7 +130,7 @@ public class FacebookSDK {
 								
 								if (callback != null) {
 									Log.e(TAG, "callback != null");
-									if (StringUtil.isEmpty(id) || StringUtil.isEmpty(name)) {
+									if (StringUtils.isEmpty(id) || StringUtils.isEmpty(name)) {
 										callback.onThirdLoginCallback(0, "","FACEBOOK", "","","");
 										Log.e(TAG, "info error");
 									} else {

@@ -13,8 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.alterio.sdk.util.ResourceUtil;
-import com.alterio.sdk.util.StringUtil;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.rentetor.multisdklibrary.sdk.utils.StringUtils;
 import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPicker;
@@ -152,7 +152,7 @@ public class EmptyGgActivity extends Activity {
       public void run() {
           Log.e(TAG, name + "--###--" + mEmail + "--###--" + token);
           Intent intent = new Intent();
-          if(StringUtil.isEmpty(name) || StringUtil.isEmpty(mEmail) || StringUtil.isEmpty(token)) {
+          if(StringUtils.isEmpty(name) || StringUtils.isEmpty(mEmail) || StringUtils.isEmpty(token)) {
               intent.putExtra("isSuc", false);
               intent.putExtra("errMsg", name);
           } else {

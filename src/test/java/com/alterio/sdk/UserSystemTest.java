@@ -1,0 +1,286 @@
+package com.alterio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.alterio.sdk.data.Constant;
+import com.alterio.sdk.util.LogicUtil;
+import com.alterio.sdk.util.Strings;
+import com.rentetor.bridge.BridgeActivity;
+import com.rentetor.bridge.SDKManager;
+import com.rentetor.multisdklibrary.sdk.MultiSDK;
+import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import localserver.LocalServer;
+
+/** The user system as the game runs it: SDKManager.login from BridgeActivity, the page's calls given as the page sends them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class UserSystemTest {
+
+	private ActivityController<BridgeActivity> gameCtl;
+	private BridgeActivity game;
+	private ActivityController<UserSystemActivity> pageCtl;
+	private WebView web;
+	private WebViewClient client;
+	private final String id = Long.toString(System.nanoTime(), 36);
+
+	@Before
+	public void startGame() throws Exception {
+		LocalServer.start();
+		for (Class<?> c : new Class<?>[] {MultiSDK.class, MultiSdkFunction.class, AlteRioSDK.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		LogicUtil.manager = null;
+		UnityPlayer.received.clear();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + id);
+		gameCtl = Robolectric.buildActivity(BridgeActivity.class).setup();
+		game = gameCtl.get();
+	}
+
+	/** Opens the page the game's last start asked for and lets it finish loading. */
+	private UserSystemActivity openPage() {
+		idle();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(UserSystemActivity.class.getName(), intent.getComponent().getClassName());
+		pageCtl = Robolectric.buildActivity(UserSystemActivity.class, intent).setup();
+		UserSystemActivity page = pageCtl.get();
+		web = (WebView) page.findViewById(ResourceUtil.getId(page, "wv_content"));
+		client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, "file:///android_asset/www/ddlUserManager.html");
+		idle();
+		return page;
+	}
+
+	private void ddl(String api, String... kv) throws Exception {
+		StringBuilder url = new StringBuilder("ddl://" + api + ".json");
+		for (int i = 0; i < kv.length; i += 2) {
+			url.append(i == 0 ? '?' : '&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		client.shouldOverrideUrlLoading(web, url.toString());
+		idle();
+	}
+
+	/** The page's XHR to the account server. */
+	private static JSONObject server(String call, String... kv) {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			form.put(kv[i], kv[i + 1]);
+		}
+		return Strings.jsonWithContentsOfURL(Constant.ddlInitUrl + call, form, "test");
+	}
+
+	/** What the page does after the server accepted a login. */
+	private void pageLoggedIn(JSONObject res, String pwMD5) throws Exception {
+		ddl("saveValue", "key", "username", "value", res.getString("UserName"));
+		ddl("saveValue", "key", "pwMD5", "value", pwMD5);
+		ddl("saveValue", "key", "sign", "value", res.getString("Sign"));
+		ddl("saveValue", "key", "userType", "value", res.getString("UserType"));
+		ddl("saveValue", "key", "autoLoginChecked", "value", "true");
+		if (pwMD5.isEmpty()) {
+			ddl("removeValue", "key", "");
+		} else {
+			ddl("saveValue", "key", "", "value", pwMD5);
+		}
+		ddl("loginCallBack", "ret", URLEncoder.encode(res.toString(), "UTF-8"));
+	}
+
+	private static String md5(String s) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass (banner, background requests) until Unity got a message starting so, or 15 s. */
+	private static String unityGot(String prefix) throws Exception {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+			synchronized (UnityPlayer.received) {
+				for (String s : UnityPlayer.received) {
+					if (s.startsWith(prefix)) {
+						return s;
+					}
+				}
+			}
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void accountLoginAfterBannerThenAutoLoginAndSwitchAccount() throws Exception {
+		SDKManager.login("0");
+		UserSystemActivity page = openPage();
+		JSONObject res = server("Register", "UserName", "ann" + id, "Password", md5("secret1"), "Email", "a@x.example", "AppId", "10001");
+		pageLoggedIn(res, md5("secret1"));
+		assertTrue(page.isFinishing());
+		assertTrue(UnityPlayer.received.isEmpty());
+		String got = unityGot("UniuSDK.LoginCallback(");
+		assertTrue(got, got.contains("\"cuid\":\"" + res.getString("UId") + "\"") && got.contains("ann" + id));
+		assertTrue(LogicUtil.manager != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// next login: no page, the saved account logs in again
+		UnityPlayer.received.clear();
+		SDKManager.login("0");
+		got = unityGot("UniuSDK.LoginCallback(");
+		assertTrue(got, got.contains("ann" + id));
+		assertNull(shadowOf(game).getNextStartedActivity());
+
+		// switch account on the banner: the page reopens and no login is reported
+		UnityPlayer.received.clear();
+		SDKManager.login("0");
+		for (int i = 0; i < 500 && withText(game.getWindow().getDecorView(), "Switch account") == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(withText(game.getWindow().getDecorView(), "Switch account").performClick());
+		assertNull(unityGot("UniuSDK.LoginCallback("));
+		openPage();
+		pageLoggedIn(server("Login", "UserName", "ann" + id, "Password", md5("secret1")), md5("secret1"));
+		assertTrue(unityGot("UniuSDK.LoginCallback(") != null);
+	}
+
+	@Test
+	public void guestGetsBindInTheFloatMenuAndAnAccountGetsTheUserCentre() throws Exception {
+		SDKManager.login("0");
+		openPage();
+		JSONObject first = server("Guest/GuestLogin", "DeviceId", Strings.getDeviceId(game), "AppId", "10001");
+		JSONObject res = server("Guest/GuestLogin", "DeviceId", Strings.getDeviceId(game), "AppId", "10001");
+		assertEquals("50", res.getString("UserType"));
+		assertEquals(first.getString("UId"), res.getString("UId"));
+		pageLoggedIn(res, "");
+		assertTrue(unityGot("UniuSDK.LoginCallback(").contains(res.getString("UId")));
+
+		LogicUtil.manager.showMenuBar();
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(2, menu.getChildCount());
+		assertTrue(menu.getChildAt(0).performClick());
+		UserSystemActivity bindPage = openPage();
+		assertTrue(bindPage.getIntent().getBooleanExtra("showBindAccount", false));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:showBindAccount("));
+
+		// the bind view binds the guest; the menu then offers the user centre
+		JSONObject bound = server("BindAccount", "UId", res.getString("UId"), "Token", res.getString("Token"),
+				"UserName", "bo" + id, "Password", md5("secret2"), "Email", "", "AppId", "10001");
+		assertEquals(res.getString("UId"), bound.getString("UId"));
+		ddl("bindSuccessCallback", "username", bound.getString("UserName"), "userType", bound.getString("UserType"));
+		ddl("close");
+		pageCtl.pause().stop().destroy();
+		LogicUtil.manager.showMenuBar();
+		menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(menu.getChildAt(0).performClick());
+		assertTrue(openPage().getIntent().getBooleanExtra("showUserInfo", false));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showUserCenter("));
+
+		SDKManager.logout();
+		assertEquals("UniuSDK.LogoutCallback()", unityGot("UniuSDK.LogoutCallback"));
+	}
+
+	@Test
+	public void failedLoginsAndStaleSavedAccountsOpenThePage() throws Exception {
+		String name = "cy" + id;
+		assertTrue(server("Register", "UserName", name, "Password", md5("secret3"), "Email", "c@x.example").has("UId"));
+		assertEquals("User does not exist", server("Login", "UserName", "nobody" + id, "Password", md5("secret3")).getString("Message"));
+		JSONObject wrong = server("Login", "UserName", name, "Password", md5("wrong"));
+		SDKManager.login("0");
+		openPage();
+		ddl("showToast", "message", wrong.getString("Message"));
+		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+		assertNull(unityGot("UniuSDK.LoginCallback("));
+
+		// a saved account whose password was reset since: auto-login fails and the page opens
+		JSONObject res = server("Login", "UserName", name, "Password", md5("secret3"));
+		pageLoggedIn(res, md5("secret3"));
+		assertTrue(unityGot("UniuSDK.LoginCallback(") != null);
+		assertEquals("ok", server("ForgetPassword", "UserName", name, "Email", "C@x.example", "Password", md5("secret4")).getString("Result"));
+		assertTrue(server("ForgetPassword", "UserName", name, "Email", "other@x.example", "Password", md5("x")).has("Message"));
+		UnityPlayer.received.clear();
+		SDKManager.login("0");
+		for (int i = 0; i < 500 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		openPage();
+		assertNull(unityGot("UniuSDK.LoginCallback("));
+
+		// after logout the next login opens the page too
+		SDKManager.logout();
+		SDKManager.login("0");
+		openPage();
+	}
+
+	@Test
+	public void homeOnThePageReopensItOnTheNextStart() throws Exception {
+		SDKManager.login("0");
+		UserSystemActivity page = openPage();
+		ddl("changeCloseInfo", "closePageNum", "2", "closeUserName", "dee", "closePassword", "0");
+		page.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+		idle();
+		gameCtl.pause().stop().restart().resume();
+		assertNull(shadowOf(game).getNextStartedActivity());
+
+		page.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		idle();
+		gameCtl.pause().stop().restart().resume();
+		UserSystemActivity again = openPage();
+		assertEquals("2", again.getIntent().getStringExtra("closePageNum"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showRegistOne("));
+		// the reopened page cleared what Home saved
+		gameCtl.pause().stop().restart().resume();
+		assertFalse(shadowOf(game).getNextStartedActivity() != null);
+	}
+}
