@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 
+import com.alterio.sdk.AlteRioSDK;
 import com.alterio.sdk.page.BaseWebViewActivity;
+import com.alterio.sdk.util.Strings;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
 import com.rentetor.bridge.SplashActivity;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,12 +68,21 @@ public class Game {
 	private final Map<WebView, String> lastUrls = new HashMap<WebView, String>();
 	private final Set<Activity> stopped = new HashSet<Activity>();
 	private int unitySeen, toastsSeen;
+	/** The outside app the app opened last for a result, and the activity waiting for it. */
+	private IntentForResult outside;
+	private Activity outsideFor;
 
 	@Test
 	public void play() throws Exception {
 		LocalServer.start();
 		// the update server lists this build's versionCode (manifest: 1), so the launcher enters the game
 		UpdateApi.publish("com.rentetor.game", "http://cdn.game.example/game.apk", "1");
+		// the device has Google Play services, for the Google sign-in
+		PackageInfo playServices = new PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		playServices.applicationInfo = new ApplicationInfo();
+		playServices.applicationInfo.packageName = playServices.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
 		stack.add(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
 		settle();
 		if (!(top() instanceof BridgeActivity)) {
@@ -73,7 +90,7 @@ public class Game {
 		}
 		String file = System.getProperty("example.calls");
 		BufferedReader in = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
-		System.out.println("[game] ready: one call a line (NAME args..., ddl://..., back, home)");
+		System.out.println("[game] ready: one call a line (NAME args..., ddl://..., post PATH form, click ID [N], allow, deny, answer ok|cancel [k=v&...], back, home)");
 		for (String line; (line = in.readLine()) != null;) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
@@ -86,10 +103,14 @@ public class Game {
 				System.out.println("[error] " + (t instanceof InvocationTargetException ? t.getCause() : t));
 			}
 			settle();
+			if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+				System.out.println("[game] the app ended its process");
+				break;
+			}
 		}
 	}
 
-	/** One line: a ddl:// URL for the open page, back, home, or an SDKManager call. */
+	/** One line: a ddl:// URL for the open page, a post for the page, a click, an outside app's answer, back, home, or an SDKManager call. */
 	private void run(String line) throws Exception {
 		Activity top = top();
 		if (line.startsWith("ddl://")) {
@@ -102,6 +123,45 @@ public class Game {
 			if (!client.shouldOverrideUrlLoading(web, line)) {
 				client.shouldInterceptRequest(web, line);
 			}
+		} else if (line.startsWith("post ")) {
+			// the page's own request to the account server (its script's XHR, which Robolectric does not run)
+			String[] words = line.split("\\s+", 3);
+			String url = words[1].startsWith("http") ? words[1] : AlteRioSDK.getInstance().getConfig().getApiUrl() + words[1];
+			Map<String, String> form = new LinkedHashMap<String, String>();
+			for (String pair : words.length > 2 ? words[2].split("&") : new String[0]) {
+				String[] kv = pair.split("=", 2);
+				form.put(kv[0], kv.length > 1 ? kv[1] : "");
+			}
+			System.out.println("[server] " + Strings.stringWithContentsOfURLOfHttps(url, form, "page"));
+		} else if (line.startsWith("click ")) {
+			// the player taps a view of the top activity by its id name, or an item of a list or grid
+			String[] words = line.split("\\s+");
+			View view = top.findViewById(ResourceUtil.getId(top, words[1]));
+			if (view instanceof AdapterView && words.length > 2) {
+				int position = Integer.parseInt(words[2]);
+				((AdapterView<?>) view).performItemClick(null, position, position);
+			} else {
+				view.performClick();
+			}
+		} else if (line.equals("allow") || line.equals("deny")) {
+			// the player answers the system's permission dialog
+			String[] names = outside.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			int[] results = new int[names.length];
+			Arrays.fill(results, line.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+			if (line.equals("allow")) {
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+			}
+			shadowOf(outsideFor).receiveResult(outside.intent, Activity.RESULT_OK, new Intent()
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+		} else if (line.startsWith("answer ")) {
+			// the outside app (sign-in, account picker, QQ...) answers: ok or cancel, with extras k=v&k=v
+			String[] words = line.split("\\s+", 3);
+			Intent data = new Intent();
+			for (String pair : words.length > 2 ? words[2].split("&") : new String[0]) {
+				String[] kv = pair.split("=", 2);
+				data.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+			}
+			shadowOf(outsideFor).receiveResult(outside.intent, words[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
 		} else if (line.equals("back")) {
 			if (top instanceof BridgeActivity) {
 				top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -172,9 +232,13 @@ public class Game {
 			shadowOf(top()).getNextStartedActivity();
 			changed = true;
 			Intent intent = started.intent;
-			Class<?> cls = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+			// the app's own activities open here; the system's and other apps' are answered by the player
+			boolean own = intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+			Class<?> cls = own ? Class.forName(intent.getComponent().getClassName()) : null;
 			if (cls == null || !Activity.class.isAssignableFrom(cls)) {
 				System.out.println("[intent] outside the app: " + intent);
+				outside = started;
+				outsideFor = top();
 				continue;
 			}
 			stack.get(stack.size() - 1).pause();

@@ -7,36 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.alterio.sdk.data.Constant;
 import com.alterio.sdk.util.LogicUtil;
 import com.alterio.sdk.util.Strings;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
-import com.rentetor.multisdklibrary.sdk.MultiSDK;
-import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.rentetor.testsupport.Game;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -44,50 +35,29 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import localserver.LocalServer;
-
 /** The user system as the game runs it: SDKManager.login from BridgeActivity, the page's calls given as the page sends them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class UserSystemTest {
 
 	private ActivityController<BridgeActivity> gameCtl;
 	private BridgeActivity game;
 	private ActivityController<UserSystemActivity> pageCtl;
 	private WebView web;
-	private WebViewClient client;
 	private final String id = Long.toString(System.nanoTime(), 36);
 
 	@Before
 	public void startGame() throws Exception {
-		LocalServer.start();
-		for (Class<?> c : new Class<?>[] {MultiSDK.class, MultiSdkFunction.class, AlteRioSDK.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
 		LogicUtil.manager = null;
-		UnityPlayer.received.clear();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + id);
-		gameCtl = Robolectric.buildActivity(BridgeActivity.class).setup();
+		gameCtl = Game.startController();
 		game = gameCtl.get();
 	}
 
 	/** Opens the page the game's last start asked for and lets it finish loading. */
 	private UserSystemActivity openPage() {
-		idle();
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(UserSystemActivity.class.getName(), intent.getComponent().getClassName());
-		pageCtl = Robolectric.buildActivity(UserSystemActivity.class, intent).setup();
-		UserSystemActivity page = pageCtl.get();
-		web = (WebView) page.findViewById(ResourceUtil.getId(page, "wv_content"));
-		client = shadowOf(web).getWebViewClient();
-		client.onPageFinished(web, "file:///android_asset/www/ddlUserManager.html");
-		idle();
-		return page;
+		pageCtl = Game.openLoginPage();
+		web = Game.webView(pageCtl.get());
+		return pageCtl.get();
 	}
 
 	private void ddl(String api, String... kv) throws Exception {
@@ -95,8 +65,8 @@ public class UserSystemTest {
 		for (int i = 0; i < kv.length; i += 2) {
 			url.append(i == 0 ? '?' : '&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		client.shouldOverrideUrlLoading(web, url.toString());
-		idle();
+		Game.pageSends(pageCtl.get(), url.toString());
+		Game.idle();
 	}
 
 	/** The page's XHR to the account server. */
@@ -127,35 +97,15 @@ public class UserSystemTest {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Lets time pass (banner, background requests) until Unity got a message starting so, or 15 s. */
 	private static String unityGot(String prefix) throws Exception {
 		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-			synchronized (UnityPlayer.received) {
-				for (String s : UnityPlayer.received) {
-					if (s.startsWith(prefix)) {
-						return s;
-					}
-				}
+			Game.idleFor(Duration.ofMillis(60));
+			String got = Game.firstReceivedStartingWith(prefix);
+			if (got != null) {
+				return got;
 			}
 			Thread.sleep(10);
-		}
-		return null;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
 		}
 		return null;
 	}
@@ -182,12 +132,9 @@ public class UserSystemTest {
 		// switch account on the banner: the page reopens and no login is reported
 		UnityPlayer.received.clear();
 		SDKManager.login("0");
-		for (int i = 0; i < 500 && withText(game.getWindow().getDecorView(), "Switch account") == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(withText(game.getWindow().getDecorView(), "Switch account").performClick());
+		Game.waitFor(() -> Game.shownViewWithText(game.getWindow().getDecorView(), "Switch account") != null);
+		Game.idleFor(Duration.ofMillis(600));
+		assertTrue(Game.shownViewWithText(game.getWindow().getDecorView(), "Switch account").performClick());
 		assertNull(unityGot("UniuSDK.LoginCallback("));
 		openPage();
 		pageLoggedIn(server("Login", "UserName", "ann" + id, "Password", md5("secret1")), md5("secret1"));
@@ -250,10 +197,7 @@ public class UserSystemTest {
 		assertTrue(server("ForgetPassword", "UserName", name, "Email", "other@x.example", "Password", md5("x")).has("Message"));
 		UnityPlayer.received.clear();
 		SDKManager.login("0");
-		for (int i = 0; i < 500 && shadowOf(game).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		Game.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		openPage();
 		assertNull(unityGot("UniuSDK.LoginCallback("));
 
@@ -269,12 +213,12 @@ public class UserSystemTest {
 		UserSystemActivity page = openPage();
 		ddl("changeCloseInfo", "closePageNum", "2", "closeUserName", "dee", "closePassword", "0");
 		page.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
-		idle();
+		Game.idle();
 		gameCtl.pause().stop().restart().resume();
 		assertNull(shadowOf(game).getNextStartedActivity());
 
 		page.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-		idle();
+		Game.idle();
 		gameCtl.pause().stop().restart().resume();
 		UserSystemActivity again = openPage();
 		assertEquals("2", again.getIntent().getStringExtra("closePageNum"));

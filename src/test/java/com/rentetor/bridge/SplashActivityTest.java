@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -15,21 +14,15 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
-import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rentetor.bridge.utils.MaterialDialog;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.rentetor.testsupport.Game;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 import localserver.UpdateApi;
@@ -83,31 +76,17 @@ public class SplashActivityTest {
 		version = String.valueOf(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(PKG, 0).versionCode);
 	}
 
-	/** FileProvider keeps the roots it read once per process, while each test here has its own storage folders. */
 	@Before
 	@After
 	public void forgetFileProviderRoots() throws Exception {
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 800 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static View view(Activity a, String name) {
-		return a.findViewById(ResourceUtil.getId(a, name));
+		Game.forgetFileProviderRoots();
 	}
 
 	/** Starts the launcher as the system does and waits until its update check has an outcome. */
 	private static SplashActivity launch() throws Exception {
 		ShadowDialog.reset();
 		final SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> view(a, "uniu_splash_img").getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() instanceof MaterialDialog
+		Game.waitFor(() -> Game.view(a, "uniu_splash_img").getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() instanceof MaterialDialog
 				|| ShadowToast.getLatestToast() != null);
 		return a;
 	}
@@ -117,29 +96,16 @@ public class SplashActivityTest {
 	}
 
 	private static void click(Dialog dialog, String text) {
-		find(dialog.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		Game.shownViewWithText(dialog.getWindow().getDecorView(), text).performClick();
 	}
 
 	@Test
 	public void listedVersionShowsSplashThenEntersGame() throws Exception {
 		UpdateApi.publish(PKG, APK, "0", version);
 		SplashActivity a = launch();
-		assertEquals(View.VISIBLE, view(a, "uniu_splash_img").getVisibility());
+		assertEquals(View.VISIBLE, Game.view(a, "uniu_splash_img").getVisibility());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Game.idleFor(Duration.ofSeconds(5));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(BridgeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -174,15 +140,15 @@ public class SplashActivityTest {
 		DownloadManager.Request request = shadowOf(a.getSystemService(DownloadManager.class)).getRequest(0);
 		assertEquals(APK, shadowOf(request).getUri().toString());
 
-		final ProgressBar pb = (ProgressBar) view(a, "pb_update");
+		final ProgressBar pb = (ProgressBar) Game.view(a, "pb_update");
 		DeviceDownloads.total = 200;
 		DeviceDownloads.soFar = 100;
-		waitFor(() -> pb.getProgress() == 50);
-		assertEquals(View.VISIBLE, view(a, "ll_content").getVisibility());
-		assertEquals("50%", ((TextView) view(a, "progress")).getText().toString());
+		Game.waitFor(() -> pb.getProgress() == 50);
+		assertEquals(View.VISIBLE, Game.view(a, "ll_content").getVisibility());
+		assertEquals("50%", ((TextView) Game.view(a, "progress")).getText().toString());
 
 		DeviceDownloads.soFar = 200;
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Game.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("content://com.zz.fileprovider/download/xinwu.apk", install.getData().toString());
@@ -211,11 +177,11 @@ public class SplashActivityTest {
 		assertTrue(updateOffered());
 
 		UpdateApi.publish("self", APK, "0", version, "9");
-		assertEquals(View.VISIBLE, view(launch(), "uniu_splash_img").getVisibility());
+		assertEquals(View.VISIBLE, Game.view(launch(), "uniu_splash_img").getVisibility());
 		assertFalse(updateOffered());
 
 		UpdateApi.clear();
 		UpdateApi.publish("com.other.game", APK, "0");
-		assertEquals(View.VISIBLE, view(launch(), "uniu_splash_img").getVisibility());
+		assertEquals(View.VISIBLE, Game.view(launch(), "uniu_splash_img").getVisibility());
 	}
 }

@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.rentetor.bridge.utils.PhotoActivity;
+import com.rentetor.testsupport.Game;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,25 +32,15 @@ import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
-import localserver.LocalServer;
-
 /** Permissions, avatar and QQ group, called as the game calls SDKManager from BridgeActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class UnityFacadeTest {
 
 	private BridgeActivity game;
 
 	@Before
 	public void startGame() throws Exception {
-		LocalServer.start();
-		UnityPlayer.received.clear();
-		game = Robolectric.buildActivity(BridgeActivity.class).setup().get();
-	}
-
-	private String lastReceived() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return UnityPlayer.received.isEmpty() ? null : UnityPlayer.received.get(UnityPlayer.received.size() - 1);
+		game = Game.start();
 	}
 
 	@Test
@@ -59,17 +48,17 @@ public class UnityFacadeTest {
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(game.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
 		SDKManager.checkPermission((short) 1);
-		assertEquals("UniuSDK.checkPermissionCallBack(true)", lastReceived());
+		assertEquals("UniuSDK.checkPermissionCallBack(true)", Game.lastReceived());
 		SDKManager.checkPermission((short) 2);
-		assertEquals("UniuSDK.checkPermissionCallBack(false)", lastReceived());
+		assertEquals("UniuSDK.checkPermissionCallBack(false)", Game.lastReceived());
 
 		SDKManager.getPermission((short) 2);
 		ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
 		assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
 		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-		assertEquals("UniuSDK.getPermissionCallBack(true)", lastReceived());
+		assertEquals("UniuSDK.getPermissionCallBack(true)", Game.lastReceived());
 		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-		assertEquals("UniuSDK.getPermissionCallBack(false)", lastReceived());
+		assertEquals("UniuSDK.getPermissionCallBack(false)", Game.lastReceived());
 	}
 
 	/** Starts the PhotoActivity that SDKManager asked for; answers come through its shadow. */
@@ -102,9 +91,9 @@ public class UnityFacadeTest {
 		writeImage(new FileOutputStream(new File(game.getExternalFilesDir(null), "head/me.png")), 300, 200, "png");
 		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-		String got = lastReceived();
+		String got = Game.lastReceived();
 		assertTrue(got, got.startsWith("Avatar.OnPhoto(") && got.endsWith("/head/me.png)"));
-		assertSquare(got.substring("Avatar.OnPhoto(".length(), got.length() - 1), 64);
+		assertSquare(Game.argumentOf(got, "Avatar.OnPhoto("), 64);
 		assertTrue(photo.isFinishing());
 	}
 
@@ -117,9 +106,9 @@ public class UnityFacadeTest {
 		ShadowActivity.IntentForResult album = shadowOf(photo).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		shadowOf(photo).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		String got = lastReceived();
+		String got = Game.lastReceived();
 		assertTrue(got, got.startsWith("Avatar.OnAlbum(") && got.endsWith("/head/a.jpg)"));
-		assertSquare(got.substring("Avatar.OnAlbum(".length(), got.length() - 1), 32);
+		assertSquare(Game.argumentOf(got, "Avatar.OnAlbum("), 32);
 		assertTrue(photo.isFinishing());
 
 		UnityPlayer.received.clear();
@@ -127,7 +116,7 @@ public class UnityFacadeTest {
 		photo = photoActivity();
 		album = shadowOf(photo).getNextStartedActivityForResult();
 		shadowOf(photo).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
-		assertEquals(null, lastReceived());
+		assertEquals(null, Game.lastReceived());
 		assertTrue(photo.isFinishing());
 	}
 

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.alterio.sdk.AlteRioSDK;
 import com.alterio.sdk.bean.OrderInfo;
 import com.alterio.sdk.data.PayChannelBean;
 import com.alterio.sdk.thrid.mol.MolPay;
 import com.android.billingclient.api.BillingClient;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
-import com.rentetor.multisdklibrary.sdk.MultiSDK;
-import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.rentetor.testsupport.Game;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -28,36 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
-import localserver.LocalServer;
 import localserver.MolPayApi;
 
 /** Pay from SDKManager.pay in the game's BridgeActivity: channel page, MOL pay on the stand-in, Google Play. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PayTest {
 
 	private BridgeActivity game;
 
 	@Before
 	public void startGame() throws Exception {
-		LocalServer.start();
-		for (Class<?> c : new Class<?>[] {MultiSDK.class, MultiSdkFunction.class, AlteRioSDK.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		UnityPlayer.received.clear();
-		game = Robolectric.buildActivity(BridgeActivity.class).setup().get();
+		game = Game.start();
 	}
 
 	/** The channel page the game's pay call opens. */
@@ -66,13 +47,13 @@ public class PayTest {
 				+ productId + "\",\"productName\":\"Gems\",\"orderId\":\"ord-1\",\"accountId\":\"77\",\"roleId\":\"5\","
 				+ "\"roleName\":\"r\",\"roleLevel\":\"3\",\"serverId\":\"2\",\"serverName\":\"s\",\"danceClubName\":\"d\","
 				+ "\"GemsCount\":60,\"vipLevel\":1,\"deviceId\":\"dev\",\"extString\":\"x\"}");
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle();
 		Intent page = shadowOf(game).getNextStartedActivity();
 		return Robolectric.buildActivity(PayChannelActivity.class, page).setup().get();
 	}
 
 	private static GridView grid(PayChannelActivity page) {
-		return (GridView) page.findViewById(ResourceUtil.getId(page, "gv_pay_content"));
+		return (GridView) Game.view(page, "gv_pay_content");
 	}
 
 	private static String channels(PayChannelActivity page) {
@@ -90,17 +71,21 @@ public class PayTest {
 	}
 
 	/** Waits for MolPay's request to the stand-in and its answer on the main thread. */
-	private static void waitFor(PayChannelActivity page) throws Exception {
-		for (int i = 0; i < 200 && !page.isFinishing() && ShadowToast.shownToastCount() == 0; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static void waitForAnswer(PayChannelActivity page) throws Exception {
+		Game.waitFor(() -> page.isFinishing() || ShadowToast.shownToastCount() != 0);
+	}
+
+	/** Chooses the MOL channel at position; returns what MolPay sent the stand-in once its answer arrived. */
+	private static Map<String, String> chooseMol(PayChannelActivity page, int position) throws Exception {
+		choose(page, position);
+		waitForAnswer(page);
+		return MolPayApi.orders().get(MolPayApi.orders().size() - 1);
 	}
 
 	private static JSONObject payCallback() throws Exception {
 		String got = UnityPlayer.received.get(UnityPlayer.received.size() - 1);
 		assertTrue(got, got.startsWith("UniuSDK.PayCallback("));
-		return new JSONObject(got.substring("UniuSDK.PayCallback(".length(), got.length() - 1));
+		return new JSONObject(Game.argumentOf(got, "UniuSDK.PayCallback("));
 	}
 
 	@Test
@@ -114,10 +99,7 @@ public class PayTest {
 	@Test
 	public void molEWalletReachesPayCallbackAndOpensThePayPage() throws Exception {
 		PayChannelActivity page = pay("1", "1001");
-		choose(page, 0);
-		waitFor(page);
-
-		Map<String, String> sent = MolPayApi.orders().get(MolPayApi.orders().size() - 1);
+		Map<String, String> sent = chooseMol(page, 0);
 		assertEquals("1", sent.get("channelId"));
 		assertEquals("6", sent.get("amount"));
 		assertEquals("ord-1|1|2|1001|77|0|x", sent.get("referenceId"));
@@ -131,16 +113,14 @@ public class PayTest {
 		Intent web = shadowOf(page).getNextStartedActivity();
 		assertEquals("http://203.0.113.10:8884/pay/" + sent.get("paymentId"), web.getStringExtra("url"));
 		PayWebActivity payWeb = Robolectric.buildActivity(PayWebActivity.class, web).setup().get();
-		WebView view = (WebView) payWeb.findViewById(ResourceUtil.getId(payWeb, "wv_payweb_content"));
+		WebView view = (WebView) Game.view(payWeb, "wv_payweb_content");
 		assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test
 	public void prepaidCardAndAWrongOrder() throws Exception {
 		PayChannelActivity page = pay("1", "1001");
-		choose(page, 1);
-		waitFor(page);
-		Map<String, String> sent = MolPayApi.orders().get(MolPayApi.orders().size() - 1);
+		Map<String, String> sent = chooseMol(page, 1);
 		assertEquals("3", sent.get("channelId"));
 		assertNull(sent.get("amount"));
 		assertEquals("Mol Prepaid Card Pay", payCallback().getString("payChannel"));
@@ -153,7 +133,7 @@ public class PayTest {
 		order.setMolPayChannel("1");
 		order.setAmount(null);
 		MolPay.pay(again, order);
-		waitFor(again);
+		waitForAnswer(again);
 		assertEquals("amount and currencyCode are required for e-wallet", ShadowToast.getTextOfLatestToast());
 		assertTrue(UnityPlayer.received.isEmpty());
 		assertNull(shadowOf(again).getNextStartedActivity());
@@ -163,7 +143,7 @@ public class PayTest {
 	public void googlePlayAnswersUnpaidAndTheGameHearsNothing() throws Exception {
 		PayChannelActivity page = pay("0", "1001");
 		choose(page, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(UnityPlayer.received.isEmpty());
 
@@ -171,7 +151,7 @@ public class PayTest {
 		BillingClient.answerPaidForTest(true);
 		try {
 			choose(page, 0);
-			shadowOf(Looper.getMainLooper()).idle();
+			Game.idle();
 		} finally {
 			BillingClient.answerPaidForTest(false);
 		}

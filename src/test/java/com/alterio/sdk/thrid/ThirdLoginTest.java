@@ -11,72 +11,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.alterio.sdk.AlteRioSDK;
 import com.alterio.sdk.UserSystemActivity;
 import com.alterio.sdk.thrid.facebook.EmptyFbActivity;
 import com.alterio.sdk.thrid.google.util.EmptyGgActivity;
 import com.facebook.login.LoginManager;
-import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
-import com.rentetor.multisdklibrary.sdk.MultiSDK;
-import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
 import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
-import com.unity3d.player.UnityPlayer;
+import com.rentetor.testsupport.Game;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-
-import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook, Google, Weibo and QQ logins from the login page that SDKManager.login opens, to Unity's LoginCallback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ThirdLoginTest {
 
 	private UserSystemActivity page;
-	private WebView web;
 
 	@Before
 	public void openLoginPage() throws Exception {
-		LocalServer.start();
-		// one game per process: forget the singletons an earlier test's activity left behind
-		for (Class<?> c : new Class<?>[] {MultiSDK.class, MultiSdkFunction.class, AlteRioSDK.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		UnityPlayer.received.clear();
-		Robolectric.buildActivity(BridgeActivity.class).setup();
+		Game.start();
 		SDKManager.login("0");
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		page = Robolectric.buildActivity(UserSystemActivity.class, open).setup().get();
-		web = page.findViewById(ResourceUtil.getId(page, "wv_content"));
-		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/www/ddlUserManager.html");
-	}
-
-	/** The page calls native code as it does, through a ddl:// navigation. */
-	private void pageSends(String url) {
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		assertTrue(client.shouldOverrideUrlLoading(web, url));
+		page = Game.openLoginPage().get();
 	}
 
 	/**
@@ -96,30 +61,23 @@ public class ThirdLoginTest {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Game.idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
 	}
 
 	private static String unityLogin() {
-		synchronized (UnityPlayer.received) {
-			for (String line : UnityPlayer.received) {
-				if (line.startsWith("UniuSDK.LoginCallback(")) {
-					return line;
-				}
-			}
-		}
-		return null;
+		return Game.firstReceivedStartingWith("UniuSDK.LoginCallback(");
 	}
 
 	@Test
 	public void facebookCancelledFailsThenSignedInReachesUnity() throws Exception {
-		pageSends("ddl://ThirdFacebookLogin.json");
+		assertTrue(Game.pageSends(page, "ddl://ThirdFacebookLogin.json"));
 		signInScreenAnswers(EmptyFbActivity.class, Activity.RESULT_CANCELED, null);
 		assertEquals(page.getString(ResourceUtil.getStringId(page, "ddl_auth_fail")), ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 
-		pageSends("ddl://ThirdFacebookLogin.json");
+		assertTrue(Game.pageSends(page, "ddl://ThirdFacebookLogin.json"));
 		signInScreenAnswers(EmptyFbActivity.class, Activity.RESULT_OK, new Intent()
 				.putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_USER_ID, "fb-42")
 				.putExtra(LoginManager.EXTRA_NAME, "Fay").putExtra(LoginManager.EXTRA_EMAIL, "fay@example.com"));
@@ -137,7 +95,7 @@ public class ThirdLoginTest {
 		gms.applicationInfo.packageName = gms.packageName;
 		shadowOf(page.getPackageManager()).installPackage(gms);
 
-		pageSends("ddl://ThirdGoogleLogin.json");
+		assertTrue(Game.pageSends(page, "ddl://ThirdGoogleLogin.json"));
 		signInScreenAnswers(EmptyGgActivity.class, Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "gus@example.com"));
 		waitFor(() -> unityLogin() != null);
@@ -146,7 +104,7 @@ public class ThirdLoginTest {
 
 	@Test
 	public void weiboCodeReachesUnity() throws Exception {
-		pageSends("ddl://sinaLogin.json?state=authorize&code=wb-code-1");
+		assertTrue(Game.pageSends(page, "ddl://sinaLogin.json?state=authorize&code=wb-code-1"));
 		waitFor(() -> unityLogin() != null);
 		assertTrue(page.isFinishing());
 	}
@@ -154,17 +112,17 @@ public class ThirdLoginTest {
 	@Test
 	public void qqCodeReachesUnity() throws Exception {
 		// QQ answers the page with the code first and its state after
-		pageSends("ddl://sinaLogin.json?code=qq-code-1&state=qq");
+		assertTrue(Game.pageSends(page, "ddl://sinaLogin.json?code=qq-code-1&state=qq"));
 		waitFor(() -> unityLogin() != null);
 		assertTrue(page.isFinishing());
 	}
 
 	@Test
 	public void weiboWithoutCodeShowsWeibosErrorAndNoLogin() throws Exception {
-		pageSends("ddl://sinaLogin.json?state=authorize&code=");
+		assertTrue(Game.pageSends(page, "ddl://sinaLogin.json?state=authorize&code="));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("invalid_request"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Game.idleFor(Duration.ofSeconds(5));
 		assertNull(unityLogin());
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
@@ -19,8 +18,7 @@ import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
 import com.rentetor.multisdklibrary.sdk.utils.ReConnectActivity;
 import com.rentetor.multisdklibrary.sdk.utils.ReflectFactory;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
-import com.unity3d.player.UnityPlayer;
+import com.rentetor.testsupport.Game;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,42 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import localserver.AccountApi;
-import localserver.LocalServer;
 
 /** The channel framework and the AlteRio plug-in, driven as the game drives SDKManager from BridgeActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ChannelFrameworkTest {
 
 	private BridgeActivity game;
 
 	@Before
 	public void startGame() throws Exception {
-		LocalServer.start();
-		// one game per process: forget the singletons an earlier test's activity left behind
-		for (Class<?> c : new Class<?>[] {MultiSDK.class, MultiSdkFunction.class, AlteRioSDK.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		UnityPlayer.received.clear();
-		game = Robolectric.buildActivity(BridgeActivity.class).setup().get();
-	}
-
-	private String lastReceived() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return UnityPlayer.received.isEmpty() ? null : UnityPlayer.received.get(UnityPlayer.received.size() - 1);
+		game = Game.start();
 	}
 
 	@Test
@@ -80,9 +58,9 @@ public class ChannelFrameworkTest {
 	@Test
 	public void loginLogoutAndAdIdReachUnity() throws Exception {
 		SDKManager.login("0");
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle();
 		AlteRioSDK.getInstance().mLoginCallback.loginFailed();
-		assertEquals("UniuSDK.LoginCallback()", lastReceived());
+		assertEquals("UniuSDK.LoginCallback()", Game.lastReceived());
 
 		UserInfo user = new UserInfo();
 		user.setUserId("77");
@@ -91,19 +69,19 @@ public class ChannelFrameworkTest {
 		// as the welcome banner does when it ends
 		AlteRioSDK.getInstance().mLoginCallback.loginSuccess(user);
 		AlteRioSDK.getInstance().isLogined = true;
-		String got = lastReceived();
-		JSONObject login = new JSONObject(got.substring("UniuSDK.LoginCallback(".length(), got.length() - 1));
+		String got = Game.lastReceived();
+		JSONObject login = new JSONObject(Game.argumentOf(got, "UniuSDK.LoginCallback("));
 		assertEquals("77", login.getString("cuid"));
 		assertEquals("ann", login.getString("cuname"));
 		assertEquals("1001", login.getString("channelid"));
 		assertEquals("tk", login.getString("token"));
 
 		SDKManager.logout();
-		assertEquals("UniuSDK.LogoutCallback()", lastReceived());
+		assertEquals("UniuSDK.LogoutCallback()", Game.lastReceived());
 
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		SDKManager.extFunction("adid");
-		assertEquals("UniuSDK.sdkGetADID(a1b2c3)", lastReceived());
+		assertEquals("UniuSDK.sdkGetADID(a1b2c3)", Game.lastReceived());
 	}
 
 	private static String payJson(String money) {
@@ -116,7 +94,7 @@ public class ChannelFrameworkTest {
 	@Test
 	public void payOpensTheChannelPageAndPayingReachesPayCallback() throws Exception {
 		SDKManager.pay(payJson("6"));
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle();
 		Intent page = shadowOf(game).getNextStartedActivity();
 		assertEquals(PayChannelActivity.class.getName(), page.getComponent().getClassName());
 		OrderInfo order = (OrderInfo) page.getSerializableExtra("orderInfo");
@@ -125,8 +103,8 @@ public class ChannelFrameworkTest {
 		assertEquals(1, order.getOpenMolPay());
 
 		AlteRioSDK.getInstance().mPayTdCallback.payTdCall("ord-1", "1001", "6", "MYR", "Gems", "Mol_1", "x");
-		String got = lastReceived();
-		JSONObject pay = new JSONObject(got.substring("UniuSDK.PayCallback(".length(), got.length() - 1));
+		String got = Game.lastReceived();
+		JSONObject pay = new JSONObject(Game.argumentOf(got, "UniuSDK.PayCallback("));
 		assertEquals("paying", pay.getString("state"));
 		assertEquals("ord-1", pay.getString("orderId"));
 	}
@@ -136,7 +114,7 @@ public class ChannelFrameworkTest {
 		String[][] cases = {{"", "支付金额不能为空"}, {"12.5", "支付金额必须为数字"}, {"0", "支付金额必须大于0"}};
 		for (String[] c : cases) {
 			SDKManager.pay(payJson(c[0]));
-			shadowOf(Looper.getMainLooper()).idle();
+			Game.idle();
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(game).getNextStartedActivity());
 		}
@@ -150,12 +128,9 @@ public class ChannelFrameworkTest {
 		SDKManager.setUserInfo(1, "{\"serverId\":2,\"serverName\":\"s2\",\"roleId\":5,\"roleName\":\"ann\",\"roleLevel\":9,"
 				+ "\"roleSex\":\"f\",\"rolePower\":300,\"vipLevel\":1,\"mGems\":60,\"dgId\":4,\"dgName\":\"club\","
 				+ "\"partyRoleId\":1,\"partyRoleName\":\"lead\"}");
-		shadowOf(Looper.getMainLooper()).idle();
-		Map<String, String> sent = null;
-		for (int i = 0; i < 100 && sent == null; i++) {
-			Thread.sleep(50);
-			sent = AccountApi.roleData("88");
-		}
+		Game.idle();
+		Game.waitFor(() -> AccountApi.roleData("88") != null);
+		Map<String, String> sent = AccountApi.roleData("88");
 		assertEquals("1", sent.get("EventType"));
 		assertEquals("ann", sent.get("RoleName"));
 		assertEquals("9", sent.get("RoleLevel"));
@@ -169,12 +144,12 @@ public class ChannelFrameworkTest {
 		assertEquals(ReConnectActivity.class.getName(), screen.getComponent().getClassName());
 
 		ReConnectActivity stay = Robolectric.buildActivity(ReConnectActivity.class, screen).setup().get();
-		stay.findViewById(ResourceUtil.getId(stay, "multisdk_btn_stay")).performClick();
+		Game.view(stay, "multisdk_btn_stay").performClick();
 		assertTrue(stay.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
 		ReConnectActivity quit = Robolectric.buildActivity(ReConnectActivity.class, screen).setup().get();
-		quit.findViewById(ResourceUtil.getId(quit, "multisdk_btn_quit")).performClick();
+		Game.view(quit, "multisdk_btn_quit").performClick();
 		assertTrue(quit.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
