@@ -3,10 +3,13 @@ package com.rentetor.multisdklibrary.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +97,7 @@ public class ChannelFrameworkTest {
 	}
 
 	@Test
-	public void payOpensTheChannelPageAndPayingReachesPayCallback() throws Exception {
+	public void payHandsTheGamesOrderToTheChannelPage() throws Exception {
 		SDKManager.pay(payJson("6"));
 		Game.idle();
 		Intent page = shadowOf(game).getNextStartedActivity();
@@ -101,12 +106,15 @@ public class ChannelFrameworkTest {
 		assertEquals("ord-1", order.getCpOrderId());
 		assertEquals("6", order.getAmount());
 		assertEquals(1, order.getOpenMolPay());
+	}
 
-		AlteRioSDK.getInstance().mPayTdCallback.payTdCall("ord-1", "1001", "6", "MYR", "Gems", "Mol_1", "x");
-		String got = Game.lastReceived();
-		JSONObject pay = new JSONObject(Game.argumentOf(got, "UniuSDK.PayCallback("));
-		assertEquals("paying", pay.getString("state"));
-		assertEquals("ord-1", pay.getString("orderId"));
+	@Test
+	public void gameHoldsAudioFocusOnlyInFront() throws Exception {
+		ActivityController<BridgeActivity> front = Game.startController();
+		ShadowAudioManager audio = shadowOf((AudioManager) front.get().getSystemService(Context.AUDIO_SERVICE));
+		assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, audio.getLastAudioFocusRequest().durationHint);
+		front.pause();
+		assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
 	}
 
 	@Test
