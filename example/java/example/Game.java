@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,6 +78,8 @@ public class Game {
 		LocalServer.start();
 		// the update server lists this build's versionCode (manifest: 1), so the launcher enters the game
 		UpdateApi.publish("com.rentetor.game", "http://cdn.game.example/game.apk", "1");
+		// the device's own id, which Robolectric leaves unset (the ad id and the guest login use it)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c0a1e9b7d2c44");
 		// the device has Google Play services, for the Google sign-in
 		PackageInfo playServices = new PackageInfo();
 		playServices.packageName = "com.google.android.gms";
