@@ -21,7 +21,7 @@ import com.alterio.sdk.util.Strings;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
 import com.rentetor.bridge.SplashActivity;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.*;

@@ -16,7 +16,7 @@ import com.alterio.sdk.page.PayChannelActivity;
 import com.alterio.sdk.thrid.google.GooglePay;
 import com.alterio.sdk.util.CallBack;
 import com.alterio.sdk.util.FindDataUtil;
-import com.rentetor.multisdklibrary.sdk.utils.LoadingDialog;
+import com.alterio.sdk.util.LoadingDialog;
 import com.alterio.sdk.util.LocaleUtil;
 import com.alterio.sdk.util.LogU;
 import com.alterio.sdk.util.LogicUtil;

@@ -30,7 +30,7 @@ import com.alterio.sdk.util.KeyHashUtil;
 import com.alterio.sdk.util.LogU;
 import com.alterio.sdk.util.LogicUtil;
 import com.alterio.sdk.util.MainCallBack;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 import com.alterio.sdk.util.SharedPreferencesUtil;
 import com.alterio.sdk.util.Strings;
 import com.alterio.sdk.util.dispath;

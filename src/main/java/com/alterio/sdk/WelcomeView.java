@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alterio.sdk.bean.UserInfo;
 import com.alterio.sdk.util.DDLLog;
 import com.alterio.sdk.util.FindDataUtil;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 
 /**
  * Login banner at the top of the host Activity. It slides in, stays 2.5 s, slides out, and only

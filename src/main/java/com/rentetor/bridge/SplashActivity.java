@@ -35,11 +35,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentetor.bridge.bean.ChannelVersion;
-import com.rentetor.multisdklibrary.sdk.utils.LoadingDialog;
+import com.alterio.sdk.util.LoadingDialog;
 import com.rentetor.bridge.utils.MaterialDialog;
 import com.rentetor.bridge.utils.OnBtnClickL;
 import com.rentetor.bridge.utils.RealXml;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 import com.rentetor.bridge.utils.Tools;
 import com.rentetor.multisdklibrary.sdk.utils.SDKUtils;
 

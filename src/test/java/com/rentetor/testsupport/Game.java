@@ -17,7 +17,7 @@ import com.alterio.sdk.UserSystemActivity;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.multisdklibrary.sdk.MultiSDK;
 import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;

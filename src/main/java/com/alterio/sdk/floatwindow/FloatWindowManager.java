@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.alterio.sdk.util.FindDataUtil;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

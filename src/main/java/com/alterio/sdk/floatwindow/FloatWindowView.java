@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.alterio.sdk.util.FindDataUtil;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 
 @SuppressLint("ClickableViewAccessibility")
 public class FloatWindowView extends PopupWindow implements OnTouchListener, OnClickListener {

@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.alterio.sdk.util.CalledByJS;
-import com.rentetor.multisdklibrary.sdk.utils.LoadingDialog;
+import com.alterio.sdk.util.LoadingDialog;
 import com.alterio.sdk.util.LogU;
 import com.alterio.sdk.util.PageFinshLisetner;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 import com.alterio.sdk.util.SharedPreferencesUtil;
 import com.alterio.sdk.util.Strings;
 

@@ -19,7 +19,7 @@ import com.alterio.sdk.data.PayChannelBean;
 import com.alterio.sdk.thrid.google.GooglePay;
 import com.alterio.sdk.thrid.mol.MolPay;
 import com.alterio.sdk.util.FindDataUtil;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 

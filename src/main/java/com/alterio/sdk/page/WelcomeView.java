@@ -20,7 +20,7 @@ import com.alterio.sdk.bean.UserInfo;
 import com.alterio.sdk.util.FindDataUtil;
 import com.alterio.sdk.util.LogU;
 import com.alterio.sdk.util.LogicUtil;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 
 /**
  * Slide-down welcome banner with a "switch account" button, shown over the host Activity's content

@@ -11,7 +11,6 @@ import com.alterio.sdk.UserSystemActivity;
 import com.alterio.sdk.bean.UserInfo;
 import com.alterio.sdk.floatwindow.FloatWindowManager;
 import com.alterio.sdk.page.WelcomeView;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 
 /**
  * 登录流程中的公共逻辑：悬浮框、自动登录判断、打开用户中心页面、欢迎条

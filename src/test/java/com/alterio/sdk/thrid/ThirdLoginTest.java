@@ -17,7 +17,7 @@ import com.alterio.sdk.thrid.facebook.EmptyFbActivity;
 import com.alterio.sdk.thrid.google.util.EmptyGgActivity;
 import com.facebook.login.LoginManager;
 import com.rentetor.bridge.SDKManager;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 import com.rentetor.testsupport.Game;
 
 import java.time.Duration;

@@ -9,7 +9,7 @@ import com.alterio.sdk.callback.PayTdCallback;
 import com.alterio.sdk.util.LogU;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.ResourceUtil;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import com.alterio.sdk.AlteRioSDK;
 import com.alterio.sdk.bean.MolPayOneBean;
 import com.alterio.sdk.bean.OrderInfo;
 import com.alterio.sdk.page.PayWebActivity;
-import com.rentetor.multisdklibrary.sdk.utils.LoadingDialog;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.alterio.sdk.util.LoadingDialog;
+import com.alterio.sdk.util.ResourceUtil;
 import com.alterio.sdk.util.Strings;
 
 import java.util.HashMap;

@@ -13,16 +13,16 @@ public class ReConnectActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId(this, "multisdk_reconnect"));
+		setContentView(getResources().getIdentifier("multisdk_reconnect", "layout", getPackageName()));
 
-		findViewById(ResourceUtil.getId(this, "multisdk_btn_quit")).setOnClickListener(new View.OnClickListener() {
+		findViewById(getResources().getIdentifier("multisdk_btn_quit", "id", getPackageName())).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finishAffinity();
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
-		findViewById(ResourceUtil.getId(this, "multisdk_btn_stay")).setOnClickListener(new View.OnClickListener() {
+		findViewById(getResources().getIdentifier("multisdk_btn_stay", "id", getPackageName())).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

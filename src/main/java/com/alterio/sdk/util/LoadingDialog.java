@@ -1,4 +1,4 @@
-package com.rentetor.multisdklibrary.sdk.utils;
+package com.alterio.sdk.util;
 
 import android.app.Dialog;
 import android.content.Context;
