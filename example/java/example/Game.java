@@ -301,10 +301,10 @@ public class Game {
 		return top instanceof BaseWebViewActivity ? (WebView) top.findViewById(ResourceUtil.getId(top, "wv_content")) : null;
 	}
 
-	/** The top activity comes to the front again: restarted if it was stopped. */
+	/** The top activity comes to the front again: restarted (which starts it too) if it was stopped. */
 	private void wake() {
 		ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
-		(stopped.remove(c.get()) ? c.restart().start() : c).resume();
+		(stopped.remove(c.get()) ? c.restart() : c).resume();
 	}
 
 	private Activity top() {
