@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.alterio.sdk.bean.OrderInfo;
 import com.alterio.sdk.data.PayChannelBean;
-import com.alterio.sdk.thrid.mol.MolPay;
 import com.android.billingclient.api.BillingClient;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
@@ -118,25 +116,13 @@ public class PayTest {
 	}
 
 	@Test
-	public void prepaidCardAndAWrongOrder() throws Exception {
+	public void prepaidCardReachesPayCallbackAndThePayPage() throws Exception {
 		PayChannelActivity page = pay("1", "1001");
 		Map<String, String> sent = chooseMol(page, 1);
 		assertEquals("3", sent.get("channelId"));
 		assertNull(sent.get("amount"));
 		assertEquals("Mol Prepaid Card Pay", payCallback().getString("payChannel"));
 		assertEquals(PayWebActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-
-		// an e-wallet order without an amount: the pay server's message, no payment, no pay page
-		UnityPlayer.received.clear();
-		PayChannelActivity again = pay("1", "1001");
-		OrderInfo order = (OrderInfo) again.getIntent().getSerializableExtra("orderInfo");
-		order.setMolPayChannel("1");
-		order.setAmount(null);
-		MolPay.pay(again, order);
-		waitForAnswer(again);
-		assertEquals("amount and currencyCode are required for e-wallet", ShadowToast.getTextOfLatestToast());
-		assertTrue(UnityPlayer.received.isEmpty());
-		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

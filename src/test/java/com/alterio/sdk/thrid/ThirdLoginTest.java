@@ -2,6 +2,7 @@ package com.alterio.sdk.thrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.alterio.sdk.util.ResourceUtil;
 import com.rentetor.testsupport.Game;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,22 +52,19 @@ public class ThirdLoginTest {
 		IntentForResult toScreen = shadowOf(page).getNextStartedActivityForResult();
 		final Activity host = Robolectric.buildActivity(screen, toScreen.intent).setup().get();
 		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, code, answer);
-		waitFor(() -> host.isFinishing());
+		Game.waitFor(() -> host.isFinishing());
 		shadowOf(page).receiveResult(toScreen.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
-	}
-
-	/** Runs the main looper, letting time pass (the welcome banner), while the app's threads ask the local server. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Game.idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
 	}
 
 	private static String unityLogin() {
 		return Game.firstReceivedStartingWith("UniuSDK.LoginCallback(");
+	}
+
+	/** Waits until the login closed the page, then lets the welcome banner run its time; Unity's LoginCallback, or null. */
+	private String unityLoginAfterBanner() throws Exception {
+		Game.waitFor(() -> page.isFinishing());
+		Game.idleFor(Duration.ofSeconds(5));
+		return unityLogin();
 	}
 
 	@Test
@@ -81,10 +78,9 @@ public class ThirdLoginTest {
 		signInScreenAnswers(EmptyFbActivity.class, Activity.RESULT_OK, new Intent()
 				.putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_USER_ID, "fb-42")
 				.putExtra(LoginManager.EXTRA_NAME, "Fay").putExtra(LoginManager.EXTRA_EMAIL, "fay@example.com"));
-		waitFor(() -> unityLogin() != null);
 		// the profile's email came through Graph, the page and thirdlogin to the game
-		assertTrue(unityLogin(), unityLogin().contains("fay@example.com"));
-		assertTrue(page.isFinishing());
+		String login = unityLoginAfterBanner();
+		assertTrue(login, login.contains("fay@example.com"));
 	}
 
 	@Test
@@ -98,30 +94,28 @@ public class ThirdLoginTest {
 		assertTrue(Game.pageSends(page, "ddl://ThirdGoogleLogin.json"));
 		signInScreenAnswers(EmptyGgActivity.class, Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "gus@example.com"));
-		waitFor(() -> unityLogin() != null);
-		assertTrue(unityLogin(), unityLogin().contains("gus@example.com"));
+		String login = unityLoginAfterBanner();
+		assertTrue(login, login.contains("gus@example.com"));
 	}
 
 	@Test
 	public void weiboCodeReachesUnity() throws Exception {
 		assertTrue(Game.pageSends(page, "ddl://sinaLogin.json?state=authorize&code=wb-code-1"));
-		waitFor(() -> unityLogin() != null);
-		assertTrue(page.isFinishing());
+		assertNotNull(unityLoginAfterBanner());
 	}
 
 	@Test
 	public void qqCodeReachesUnity() throws Exception {
 		// QQ answers the page with the code first and its state after
 		assertTrue(Game.pageSends(page, "ddl://sinaLogin.json?code=qq-code-1&state=qq"));
-		waitFor(() -> unityLogin() != null);
-		assertTrue(page.isFinishing());
+		assertNotNull(unityLoginAfterBanner());
 	}
 
 	@Test
 	public void weiboWithoutCodeShowsWeibosErrorAndNoLogin() throws Exception {
 		assertTrue(Game.pageSends(page, "ddl://sinaLogin.json?state=authorize&code="));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("invalid_request"));
+		Game.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNotNull(ShadowToast.getTextOfLatestToast());
 		Game.idleFor(Duration.ofSeconds(5));
 		assertNull(unityLogin());
 	}

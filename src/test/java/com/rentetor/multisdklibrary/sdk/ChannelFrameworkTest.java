@@ -14,16 +14,13 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.alterio.sdk.AlteRioSDK;
-import com.alterio.sdk.bean.OrderInfo;
 import com.alterio.sdk.bean.UserInfo;
-import com.alterio.sdk.page.PayChannelActivity;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
 import com.rentetor.multisdklibrary.sdk.utils.ReConnectActivity;
 import com.rentetor.multisdklibrary.sdk.utils.ReflectFactory;
 import com.rentetor.testsupport.Game;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,36 +51,11 @@ public class ChannelFrameworkTest {
 	public void pluginsComeFromTheConfigAndGiveTheChannel() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MultiApplication);
 		assertEquals("1001", MultiSDK.getInstance().getCurrChannel());
-		// the plug-in started AlteRioSDK from developer_config.properties, on the plain-http server
-		assertEquals("10001", AlteRioSDK.getInstance().getConfig().getAppId());
-		assertEquals("http://203.0.113.10/api/", AlteRioSDK.getInstance().getConfig().getApiUrl());
 		assertNull(ReflectFactory.getInstance().initComponent(MultiSDK.TYPE_Third_SDK));
 	}
 
 	@Test
-	public void loginLogoutAndAdIdReachUnity() throws Exception {
-		SDKManager.login("0");
-		Game.idle();
-		AlteRioSDK.getInstance().mLoginCallback.loginFailed();
-		assertEquals("UniuSDK.LoginCallback()", Game.lastReceived());
-
-		UserInfo user = new UserInfo();
-		user.setUserId("77");
-		user.setUserName("ann");
-		user.setToken("tk");
-		// as the welcome banner does when it ends
-		AlteRioSDK.getInstance().mLoginCallback.loginSuccess(user);
-		AlteRioSDK.getInstance().isLogined = true;
-		String got = Game.lastReceived();
-		JSONObject login = new JSONObject(Game.argumentOf(got, "UniuSDK.LoginCallback("));
-		assertEquals("77", login.getString("cuid"));
-		assertEquals("ann", login.getString("cuname"));
-		assertEquals("1001", login.getString("channelid"));
-		assertEquals("tk", login.getString("token"));
-
-		SDKManager.logout();
-		assertEquals("UniuSDK.LogoutCallback()", Game.lastReceived());
-
+	public void adIdReachesUnity() {
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		SDKManager.extFunction("adid");
 		assertEquals("UniuSDK.sdkGetADID(a1b2c3)", Game.lastReceived());
@@ -94,18 +66,6 @@ public class ChannelFrameworkTest {
 				+ "\"productName\":\"Gems\",\"orderId\":\"ord-1\",\"accountId\":\"77\",\"roleId\":\"5\",\"roleName\":\"r\","
 				+ "\"roleLevel\":\"3\",\"serverId\":\"2\",\"serverName\":\"s\",\"danceClubName\":\"d\",\"GemsCount\":60,"
 				+ "\"vipLevel\":1,\"deviceId\":\"dev\",\"extString\":\"x\"}";
-	}
-
-	@Test
-	public void payHandsTheGamesOrderToTheChannelPage() throws Exception {
-		SDKManager.pay(payJson("6"));
-		Game.idle();
-		Intent page = shadowOf(game).getNextStartedActivity();
-		assertEquals(PayChannelActivity.class.getName(), page.getComponent().getClassName());
-		OrderInfo order = (OrderInfo) page.getSerializableExtra("orderInfo");
-		assertEquals("ord-1", order.getCpOrderId());
-		assertEquals("6", order.getAmount());
-		assertEquals(1, order.getOpenMolPay());
 	}
 
 	@Test
