@@ -448,6 +448,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 		}
 	}
 
+	@CalledByJS
 	public void logout() {
 
 		SharedPreferencesUtil.saveValue(this, "autoLoginChecked", "false");
@@ -847,12 +848,12 @@ public class UserSystemActivity extends BaseWebViewActivity {
 				String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
 				System.out.println("reason : " + reason);
 				if (reason != null && reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
-					// 按下Home键时保存关闭时的页面信息
+					// 按下Home键时保存关闭时的页面信息(密码不写入)
 					SharedPreferences share = getSharedPreferences("",0);
 					Editor editor = share.edit();
 					editor.putString("closePageNum", _closePageNum);
 					editor.putString("close_username", _closeUserName);
-					editor.putString("close_password", _closePassWord);
+					editor.putString("close_password", "0");
 					editor.commit();
 				}
 			}

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.alterio.sdk.data.Constant;
 import com.alterio.sdk.util.LogicUtil;
+import com.alterio.sdk.util.SharedPreferencesUtil;
 import com.alterio.sdk.util.Strings;
 import com.rentetor.bridge.BridgeActivity;
 import com.rentetor.bridge.SDKManager;
@@ -201,10 +202,25 @@ public class UserSystemTest {
 	}
 
 	@Test
+	public void pageRunsOnlyItsMarkedMethodsWithWholeValues() throws Exception {
+		SDKManager.login("0");
+		UserSystemActivity page = openPage();
+		// loadUri is not marked for the page: the page is not loaded again
+		Game.pageSends(page, "ddl://loadUri.json?uri=ddlUserManager.html");
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		// a value keeps its own equals signs
+		ddl("saveValue", "key", "sign", "value", "c2lnbg==");
+		assertEquals("c2lnbg==", SharedPreferencesUtil.getValue(page, "sign", ""));
+		// the user centre's log out
+		ddl("logout");
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void homeOnThePageReopensItOnTheNextStart() throws Exception {
 		SDKManager.login("0");
 		UserSystemActivity page = openPage();
-		ddl("changeCloseInfo", "closePageNum", "2", "closeUserName", "dee", "closePassword", "0");
+		ddl("changeCloseInfo", "closePageNum", "2", "closeUserName", "dee", "closePassword", "pw" + id);
 		page.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
 		Game.idle();
 		gameCtl.pause().stop().restart().resume();
@@ -212,6 +228,8 @@ public class UserSystemTest {
 
 		page.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		Game.idle();
+		// the page's place is kept, its password is not
+		assertEquals("0", SharedPreferencesUtil.getValue(page, "close_password", ""));
 		gameCtl.pause().stop().restart().resume();
 		UserSystemActivity again = openPage();
 		assertEquals("2", again.getIntent().getStringExtra("closePageNum"));

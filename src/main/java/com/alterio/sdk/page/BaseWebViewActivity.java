@@ -113,9 +113,15 @@ public abstract class BaseWebViewActivity extends Activity {
 				}
 
 				@Override
-				public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+				public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
 					if (url.contains("setApp") || url.contains("setAutoLoginCheckbox") || url.contains("setAllUsername")) {
-						shouldUrlLoading(url);
+						// this runs on the WebView's worker thread: the native methods run on the UI thread
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								shouldUrlLoading(url);
+							}
+						});
 					}
 					return super.shouldInterceptRequest(view,url);
 				}
@@ -344,7 +350,7 @@ public abstract class BaseWebViewActivity extends Activity {
 	}
 	
 	/**
-	 * 从指定对象中找到指定方法并执行
+	 * 从指定对象中找到标记了@CalledByJS的指定方法并执行(参数个数相同的才算成功)
 	 * @param clazz
 	 * @param methodName
 	 * @param params
@@ -355,13 +361,14 @@ public abstract class BaseWebViewActivity extends Activity {
 		boolean invokeSuccess = false;
 		Method[] methods = clazz.getDeclaredMethods();
 		for(Method method: methods){
-			if(method.getName().equals(methodName)){
+			if(method.getName().equals(methodName) && method.isAnnotationPresent(CalledByJS.class)){
 				Class[] parameTypes = method.getParameterTypes();
 				try {	
 					if (params != null && parameTypes != null) {
-						if (parameTypes.length == params.length) {
-							method.invoke(this, params);
+						if (parameTypes.length != params.length) {
+							continue;
 						}
+						method.invoke(this, params);
 					} else {
 						Log.d("Unity", "methodName------------>"+methodName);
 						method.invoke(this);
@@ -403,7 +410,7 @@ public abstract class BaseWebViewActivity extends Activity {
 		
 		String param[] = paramsStr.split("&");   
 		for (int i = 0; i < param.length; i++) {
-			String[] p = URLDecoder.decode(param[i], "UTF-8").split("=");
+			String[] p = URLDecoder.decode(param[i], "UTF-8").split("=", 2);
 			if (p.length == 1) {
 				String key = p[0];
 				p = new String[2];
