@@ -77,12 +77,9 @@ public class EmptyGgActivity extends Activity {
         break;
       case REQUEST_CODE_RECOVER_FROM_AUTH_ERROR:
       case REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR:
-        if (resultCode == Activity.RESULT_OK) {
-          handleAuthorizeResult(resultCode, data);
-          finish();
-          return;
-        }
-        break;
+        // a retry or a failure hands its result to the caller and finishes this activity
+        handleAuthorizeResult(resultCode, data);
+        return;
     }
     super.onActivityResult(requestCode, resultCode, data);
   }
@@ -116,6 +113,7 @@ public class EmptyGgActivity extends Activity {
         getTask(this, mEmail, SCOPE).execute();
       } else {
         Toast.makeText(this, "No network connection available", Toast.LENGTH_SHORT).show();
+        finish();
       }
     }
   }
