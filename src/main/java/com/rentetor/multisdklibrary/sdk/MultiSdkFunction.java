@@ -100,7 +100,9 @@ public class MultiSdkFunction {
 						@Override
 						public void run() {
 							Log.e("MultiSDK","begin Pay");
-							iFunction.pay(payParams);
+							if (iFunction != null) {
+								iFunction.pay(payParams);
+							}
 						}
 					});
 					

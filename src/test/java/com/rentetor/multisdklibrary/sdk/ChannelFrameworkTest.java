@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import localserver.AccountApi;
@@ -78,7 +79,7 @@ public class ChannelFrameworkTest {
 	}
 
 	@Test
-	public void badAmountsToastAndPayNothing() {
+	public void badAmountsOrAMissingPluginPayNothing() throws Exception {
 		String[][] cases = {{"", "支付金额不能为空"}, {"12.5", "支付金额必须为数字"}, {"0", "支付金额必须大于0"}};
 		for (String[] c : cases) {
 			SDKManager.pay(payJson(c[0]));
@@ -86,6 +87,13 @@ public class ChannelFrameworkTest {
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(game).getNextStartedActivity());
 		}
+		// a good amount with no function plug-in loaded pays nothing and does not crash
+		Field function = MultiSdkFunction.class.getDeclaredField("instance");
+		function.setAccessible(true);
+		function.set(null, null);
+		SDKManager.pay(payJson("6"));
+		Game.idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test
