@@ -132,7 +132,6 @@ public class WelcomeView {
     	endAnimation.setDuration(500);
     	endAnimation.setFillAfter(true);
     	layout.startAnimation(endAnimation);
-    	layout.setVisibility(View.GONE);
     	endAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override

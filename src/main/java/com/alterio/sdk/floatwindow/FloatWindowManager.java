@@ -135,13 +135,13 @@ public class FloatWindowManager {
     }
 
     public void clearMenus() {
-        // Lists with fewer than two items are left alone. The last two items are never removed,
-        // because the check uses the current size.
+        // Lists with fewer than two items are left alone. Every item but the last two is removed;
+        // after a removal the same index is looked at again, since the items after it moved up.
         if (menus != null && menus.size() >= 2) {
             for (int i = 0; i < menus.size(); i++) {
                 Log.e("this is test you well delete", menus.get(i).getText());
                 if (i < menus.size() - 2) {
-                    menus.remove(i);
+                    menus.remove(i--);
                 }
             }
         }

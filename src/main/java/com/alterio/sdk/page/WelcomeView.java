@@ -124,7 +124,6 @@ public class WelcomeView {
 		endAnimation.setDuration(500);
 		endAnimation.setFillAfter(true);
 		layout.startAnimation(endAnimation);
-		layout.setVisibility(View.GONE);
 		endAnimation.setAnimationListener(new Animation.AnimationListener() {			
 			@Override
 			public void onAnimationStart(Animation arg0) {			
