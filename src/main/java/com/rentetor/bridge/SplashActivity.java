@@ -289,6 +289,7 @@ public class SplashActivity extends Activity {
 				it = new Intent(SplashActivity.this, localClass);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				it = new Intent(SplashActivity.this, BridgeActivity.class);
 			}
 		}else {
 			it = new Intent(SplashActivity.this, BridgeActivity.class);
@@ -383,7 +384,7 @@ public class SplashActivity extends Activity {
 			String description = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
 			long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
 			String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
-			int progress = (int) (bytesDownload * 100l / bytesTotal);
+			int progress = bytesTotal > 0 ? (int) (bytesDownload * 100l / bytesTotal) : 0;
 			Log.e(TAG, "bytesDownload=" + bytesDownload + ";" + "bytesTotal= " + bytesTotal);
 			Log.e(TAG, "progress=" + progress);
 			Message message = Message.obtain();
@@ -431,6 +432,7 @@ public class SplashActivity extends Activity {
 		LoadingDialog.hideLoading();
 		if (timer != null)
 			timer.cancel();
+		mActivity = null;
 	}
 
 	private void sendMsg(boolean canGo) {

@@ -61,7 +61,7 @@ public class MolPay {
                       MolPayOneBean molBean = new MolPayOneBean();
                       try {
                             JSONObject jsonObject = new JSONObject(responce);
-                            if (responce.contains("message")) {
+                            if (jsonObject.has("message")) {
                               LoadingDialog.hideLoading();
                               String errMsg = jsonObject.getString("message");
                               Toast.makeText(mActivity, errMsg,Toast.LENGTH_SHORT).show();
@@ -103,6 +103,7 @@ public class MolPay {
                       } catch (JSONException e) {
                             LoadingDialog.hideLoading();
                             e.printStackTrace();
+                            Toast.makeText(mActivity, mActivity.getResources().getString(ResourceUtil.getStringId(mActivity, "ddl_pay_fail")), Toast.LENGTH_SHORT).show();
                       }
                   } else {
                       LoadingDialog.hideLoading();
