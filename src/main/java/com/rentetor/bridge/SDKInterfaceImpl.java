@@ -9,6 +9,7 @@ import com.rentetor.multisdklibrary.sdk.MultiSDK;
 import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
 import com.rentetor.multisdklibrary.sdk.bean.PayParams;
 import com.rentetor.multisdklibrary.sdk.bean.RoleInfoBean;
+import com.rentetor.multisdklibrary.sdk.constants.MultiConst;
 import com.rentetor.multisdklibrary.sdk.inface.ISdkResultListener;
 
 import org.json.JSONException;
@@ -39,26 +40,27 @@ public class SDKInterfaceImpl implements SDKInterface {
                 JSONObject jo = null;
                 // Forward SDK result codes to the matching Unity callback
                 switch (type) {
-                    // Types 3 and 4 both go to LoginCallback with the result unchanged, so Unity
-                    // can tell them apart only by the payload.
-                    case 3:
+                    // LOGIN_SUC and LOGIN_FAIL both go to LoginCallback with the result unchanged,
+                    // so Unity can tell them apart only by the payload.
+                    case MultiConst.LOGIN_SUC:
                         SDKManager.javaSendMessageToUnity("LoginCallback", result);
                         break;
-                    case 4:
+                    case MultiConst.LOGIN_FAIL:
                         SDKManager.javaSendMessageToUnity("LoginCallback",result);
                         break;
-                    // Types 7, 8 and 9 all go to PayCallback with the result unchanged.
-                    case 7:
+                    // PAY_SUC, PAY_FAIL and PAY_CANCEL all go to PayCallback with the result
+                    // unchanged.
+                    case MultiConst.PAY_SUC:
                         SDKManager.javaSendMessageToUnity("PayCallback", result);
                         break;
-                    case 8:
+                    case MultiConst.PAY_FAIL:
                         SDKManager.javaSendMessageToUnity("PayCallback", result);
                         break;
-                    case 9:
+                    case MultiConst.PAY_CANCEL:
                         SDKManager.javaSendMessageToUnity("PayCallback", result);
                         break;
-                    case 10:
-                        // Type 10 is the only one whose payload is rewritten: the result must be a
+                    case MultiConst.PAY_ING:
+                        // PAY_ING is the only one whose payload is rewritten: the result must be a
                         // JSON object, and "state":"paying" is added or overwritten before
                         // forwarding.
                         jo = null;
@@ -70,14 +72,14 @@ public class SDKInterfaceImpl implements SDKInterface {
                         }
                         SDKManager.javaSendMessageToUnity("PayCallback", jo.toString());
                         break;
-                    // Types 11 and 12 both go to LogoutCallback.
-                    case 11:
+                    // LOGOUT_SUC and LOGOUT_FAIL both go to LogoutCallback.
+                    case MultiConst.LOGOUT_SUC:
                         SDKManager.javaSendMessageToUnity("LogoutCallback", result);
                         break;
-                    case 12:
+                    case MultiConst.LOGOUT_FAIL:
                         SDKManager.javaSendMessageToUnity("LogoutCallback", result);
                         break;
-                    case 13:
+                    case MultiConst.GET_ADID:
                             SDKManager.javaSendMessageToUnity("sdkGetADID",result);
                         break;
                     default:

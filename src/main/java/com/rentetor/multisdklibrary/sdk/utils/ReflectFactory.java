@@ -67,11 +67,11 @@ public class ReflectFactory {
              try {
             		 Class<?> clsCallBack = Class.forName(value);
             		 // 类型4和2使用无参构造，其余传入Activity
-            		 if(id == 4){
+            		 if(id == MultiSDK.TYPE_APPLICATION){
             			 componentObj = clsCallBack.getDeclaredConstructor().newInstance();
             		 }
             		 else{
-            			 if(id == 2){
+            			 if(id == MultiSDK.TYPE_ACTIVITY){
                      componentObj = clsCallBack.getDeclaredConstructor().newInstance();
             			 }
             			 else{
@@ -138,7 +138,7 @@ public class ReflectFactory {
                                 String name = xmlParser.getAttributeValue(0);
                                 int type = Integer.parseInt(xmlParser.getAttributeValue(1));
                                 // 类型3可配置多个，以逗号拼接
-                                if(type==3){
+                                if(type==MultiSDK.TYPE_Third_SDK){
                                 	if(!mPluginConfigMap.containsKey(type)){
                                 		receivers+=","+name;
                                 		mPluginConfigMap.put(type, name);
