@@ -116,7 +116,7 @@ public class AlteRioSDK {
 					String url = mConfig.getApiUrl()+"Login";
 					// User type "50" is a guest account. It logs in by device id at the guest
 					// endpoint instead of Login.
-					if( Strings.isNotEmpty(mUserType) && mUserType.equals("50") ){
+					if( Strings.isNotEmpty(mUserType) && mUserType.equals(UserSystemActivity.USERTYPE_VISITOR) ){
 						data.put("UserType",mUserType);
 						data.put("DeviceId",  Strings.getDeviceId(getInstance().mContext) );
 						url = mConfig.getApiUrl()+"Guest/GuestLogin";
@@ -212,7 +212,7 @@ public class AlteRioSDK {
 								// Types "1" and "2" with IsLegalID "0" are stored as type "51".
 								if( json.getString("UserType").equals("1") || json.getString("UserType").equals("2")){
 									if( "0".equals(json.getString("IsLegalID")) ){
-										userInfo.setUserType("51");
+										userInfo.setUserType(UserSystemActivity.USERTYPE_NOIDCARD);
 									}
 								}
 								// A missing or null IsAdult is stored as "0".
@@ -224,7 +224,7 @@ public class AlteRioSDK {
 								
 								// Guest accounts get the visitor float window; all others get the
 								// user one.
-								if( userInfo.getUserType().equals("50")){
+								if( userInfo.getUserType().equals(UserSystemActivity.USERTYPE_VISITOR)){
 									LogicUtil.replaceVisitorFloatWindow(mContext);
 								}else{
 									LogicUtil.replaceUserFloatWindow(mContext);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alterio.sdk.bean.UserInfo;
+import com.alterio.sdk.data.Constant;
 import com.alterio.sdk.page.BaseWebViewActivity;
 import com.alterio.sdk.thrid.facebook.EmptyFbActivity;
 import com.alterio.sdk.thrid.google.GoogleSDK;
@@ -107,7 +108,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 		registerHomeKeyReceiver(this);
 		
 		// 重置关闭时保存的页面信息
-		SharedPreferences share = getSharedPreferences("",0);
+		SharedPreferences share = getSharedPreferences("", Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString("closePageNum", "0");
 		editor.putString("close_username", "0");
@@ -352,7 +353,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 					ui.setAdult(userinfo.getString("IsAdult"));
 				}
 				//更新悬浮窗
-				if (ui.getUserType().equals("50")) {
+				if (ui.getUserType().equals(USERTYPE_VISITOR)) {
 					LogicUtil.replaceVisitorFloatWindow(this);
 				} else if (ui.getUserType().equals("5") || ui.getUserType().equals("6") || ui.getUserType().equals("4")) {
 					SharedPreferencesUtil.saveValue(this, "username", userinfo.getString("UserName"));
@@ -366,13 +367,13 @@ public class UserSystemActivity extends BaseWebViewActivity {
 
 				AlteRioSDK.getInstance().setUserInfo(ui);
 
-				if (ui.getUserType().equals("50")) {
+				if (ui.getUserType().equals(USERTYPE_VISITOR)) {
 					JSONObject userinfo1 = userInfoToJSON();
 					nativeInvokeJS("thirdLoginCallback", userinfo1.toString());
 				}
 
 				//游客用户不保存登录信息
-				if ("1".equals(ui.getUserType()) || "2".equals(ui.getUserType()) || "51".equals(ui.getUserType())) {
+				if (USERTYPE_ALTERIO.equals(ui.getUserType()) || USERTYPE_PHONE.equals(ui.getUserType()) || USERTYPE_NOIDCARD.equals(ui.getUserType())) {
 					saveAccountHistory();
 				}
 				// 判定登入界面
@@ -498,7 +499,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 							try {
 								userinfo.put("", json.getString("uid"));
 								userinfo.put("AccessToken", json.getString("access_token"));
-								userinfo.put("UserType", 3);
+								userinfo.put("UserType", Constant.LOGIN_TYPE_SINA);
 								userinfo.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
 
 								final JSONObject json1 = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin", userinfo);
@@ -657,7 +658,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 					final JSONObject sinadata = new JSONObject();
 					sinadata.put("", openid);
 					sinadata.put("AccessToken", token);
-					sinadata.put("UserType", 6);
+					sinadata.put("UserType", Constant.LOGIN_TYPE_QQ);
 					sinadata.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
 
 					Log.e(TAG, "LoginData:" + sinadata.toString());
@@ -668,7 +669,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 							JSONObject rcvMsg = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin", sinadata);
 							Log.e(TAG, "LoginJson:" + rcvMsg);
 							Message msg = Message.obtain();
-							msg.what = 0;
+							msg.what = Constant.MSG_QQ;
 							msg.obj = rcvMsg;
 							mHandler.sendMessage(msg);
 						}
@@ -688,7 +689,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case Constant.MSG_QQ:
 				hideLoading();
 				JSONObject rcvMsg = (JSONObject) msg.obj;
 				if (rcvMsg.has("Message")) {
@@ -714,7 +715,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 				loginCallBack(rcvMsg.toString());
 
 				break;
-			case 1:
+			case Constant.MSG_WX:
 				JSONObject rcvMsg1 = (JSONObject) msg.obj;
 				hideLoading();
 				if (rcvMsg1.has("Message")) {
@@ -739,7 +740,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 				}
 				loginCallBack(rcvMsg1.toString());
 				break;
-			case 2:
+			case Constant.MSG_FB:
 				hideLoading();
 				JSONObject facebookMsg = (JSONObject) msg.obj;
 				if (facebookMsg.has("Message")) {
@@ -763,7 +764,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 				loginCallBack(facebookMsg.toString());
 				break;
 
-			case 3:
+			case Constant.MSG_GG:
 				hideLoading();
 				JSONObject ggempty = (JSONObject) msg.obj;
 				Log.e("", ggempty.toString());
@@ -849,7 +850,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 				System.out.println("reason : " + reason);
 				if (reason != null && reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
 					// 按下Home键时保存关闭时的页面信息(密码不写入)
-					SharedPreferences share = getSharedPreferences("",0);
+					SharedPreferences share = getSharedPreferences("", Context.MODE_PRIVATE);
 					Editor editor = share.edit();
 					editor.putString("closePageNum", _closePageNum);
 					editor.putString("close_username", _closeUserName);
@@ -947,7 +948,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 								ggempty.put("email", userEmail);
 								Log.e(TAG, "ggLoginResponce:" + ggempty);
 								Message msg = Message.obtain();
-								msg.what = 3;
+								msg.what = Constant.MSG_GG;
 								msg.obj = ggempty;
 								mHandler.sendMessage(msg);
 							} catch (JSONException e) {
@@ -986,7 +987,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 			try {
 				sinadata.put("", userId);
 				sinadata.put("AccessToken", accessToken);
-				sinadata.put("UserType", 4);
+				sinadata.put("UserType", Constant.LOGIN_TYPE_FB);
 				sinadata.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
 
 				Log.e(TAG, "LoginData:" + sinadata.toString());
@@ -1009,7 +1010,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 								facebookMsg.put("email", userEmail);
 								Log.e(TAG, "fbLoginResponce:" + facebookMsg);
 								Message msg = Message.obtain();
-								msg.what = 2;
+								msg.what = Constant.MSG_FB;
 								msg.obj = facebookMsg;
 								mHandler.sendMessage(msg);
 							} catch (JSONException e) {

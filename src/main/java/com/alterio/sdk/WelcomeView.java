@@ -166,7 +166,7 @@ public class WelcomeView {
 	   RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	   mCoverTextView = new TextView(context);
 	   mCoverTextView.setTextSize(20);
-	   mCoverTextView.setBackgroundColor(0);
+	   mCoverTextView.setBackgroundColor(Color.TRANSPARENT);
 	   mCoverTextView.setGravity(Gravity.CENTER);
        mCoverTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
        context.addContentView(mCoverTextView, mLayoutParams); 

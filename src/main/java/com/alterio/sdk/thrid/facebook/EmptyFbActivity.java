@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.alterio.sdk.callback.HRGActivityCallback;
+import com.alterio.sdk.data.Constant;
 
 /**
  * Full-screen host Activity that runs the Facebook login and returns the outcome in the "isSuc"
@@ -24,7 +25,7 @@ public class EmptyFbActivity extends Activity {
 			@Override
 			public void onThirdLoginCallback(int isSuc, String userId, String userType, String userName,String userEmail,String accessToken) {
 				Intent intent = new Intent();
-				if (isSuc == 1) {
+				if (isSuc == Constant.THRID_CALL_SUC) {
 					intent.putExtra("isSuc", true);
 					intent.putExtra("userId", userId);
 					intent.putExtra("userName", userName);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alterio.sdk.callback.HRGActivityCallback;
+import com.alterio.sdk.data.Constant;
 import com.rentetor.multisdklibrary.sdk.utils.StringUtils;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -74,13 +75,13 @@ public class FacebookSDK {
 				@Override
 				public void onCancel() {
 					Log.e(TAG, "onCancel");
-					callback.onThirdLoginCallback(0, "", "FACEBOOK", "","","");
+					callback.onThirdLoginCallback(Constant.THRID_CALL_FAIL, "", "FACEBOOK", "","","");
 				}
 
 				@Override
 				public void onError(FacebookException error) {
 					Log.e(TAG, "onError, error = " + error.toString());
-					callback.onThirdLoginCallback(0, "", "FACEBOOK", "","","");
+					callback.onThirdLoginCallback(Constant.THRID_CALL_FAIL, "", "FACEBOOK", "","","");
 				}
 			});
 			Log.i(TAG, "begin login");
@@ -102,7 +103,7 @@ public class FacebookSDK {
 						if (object == null){
 							Log.i(TAG, "onCompleted, object = null");
 							if (callback != null) {
-								callback.onThirdLoginCallback(0, "","FACEBOOK","","","");
+								callback.onThirdLoginCallback(Constant.THRID_CALL_FAIL, "","FACEBOOK","","","");
 							}
 						} else {
 							Log.i(TAG, "onCompleted, object = " + object.toString());
@@ -131,20 +132,20 @@ public class FacebookSDK {
 								if (callback != null) {
 									Log.e(TAG, "callback != null");
 									if (StringUtils.isEmpty(id) || StringUtils.isEmpty(name)) {
-										callback.onThirdLoginCallback(0, "","FACEBOOK", "","","");
+										callback.onThirdLoginCallback(Constant.THRID_CALL_FAIL, "","FACEBOOK", "","","");
 										Log.e(TAG, "info error");
 									} else {
 										Log.e(TAG, "info success");
 										// On success this passes isSuc 1 and the raw access token
 										// string.
-										callback.onThirdLoginCallback(1,id,"FACEBOOK",name,email,token.getToken());
+										callback.onThirdLoginCallback(Constant.THRID_CALL_SUC,id,"FACEBOOK",name,email,token.getToken());
 									}
 								} else {
 									Log.e(TAG, "callback == null");
 								}
 							} else {
 								if (callback != null) {
-									callback.onThirdLoginCallback(0,"","FACEBOOK","","","");
+									callback.onThirdLoginCallback(Constant.THRID_CALL_FAIL,"","FACEBOOK","","","");
 								}
 							}
 						}

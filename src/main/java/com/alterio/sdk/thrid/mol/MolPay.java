@@ -29,7 +29,7 @@ public class MolPay {
        * 必传 String   传递自定义的一些参数数据，当前版本用于传递给SDK使用
        * 主商户号cp_order_id|n|serverId|itemId|accountId|pid， 其中n为1
        */
-      public static final String Referenceld = "referenceId";
+      public static final String ReferenceId = "referenceId";
       public static final String Version = "version";
       /** 必传  String  价格（仅e-wallet必传）  */
       public static final String Amount = "amount";
@@ -135,17 +135,17 @@ public class MolPay {
                 }
                 Log.e(TAG, referenceld);
                 
-                param.put("referenceId", referenceld);
-                param.put("version", "v1");
-                param.put("channelId", orderInfo.getMolPayChannel());
+                param.put(RequestParamKey.ReferenceId, referenceld);
+                param.put(RequestParamKey.Version, "v1");
+                param.put(RequestParamKey.ChannelId, orderInfo.getMolPayChannel());
                 if (orderInfo.getMolPayChannel().equals("1")) {
-                  param.put("amount", orderInfo.getAmount());
-                  param.put("currencyCode", "USD");
+                  param.put(RequestParamKey.Amount, orderInfo.getAmount());
+                  param.put(RequestParamKey.CurrencyCode, "USD");
                 }
 
-                param.put("returnUrl", "http://cdn.game.example/asset/bill/complete.html");
-                param.put("description", orderInfo.getProductName() + " REF:" + referenceld);
-                param.put("customerId", orderInfo.getRoleId() + "|" + orderInfo.getDeviceId());
+                param.put(RequestParamKey.ReturnUrl, "http://cdn.game.example/asset/bill/complete.html");
+                param.put(RequestParamKey.Description, orderInfo.getProductName() + " REF:" + referenceld);
+                param.put(RequestParamKey.CustomerId, orderInfo.getRoleId() + "|" + orderInfo.getDeviceId());
                 param.put("currencyId", "1");
 
                 String mPayServerUrl; 
