@@ -368,8 +368,8 @@ public class UserSystemActivity extends BaseWebViewActivity {
 				AlteRioSDK.getInstance().setUserInfo(ui);
 
 				if (ui.getUserType().equals(USERTYPE_VISITOR)) {
-					JSONObject userinfo1 = userInfoToJSON();
-					nativeInvokeJS("thirdLoginCallback", userinfo1.toString());
+					JSONObject pageUserInfo = userInfoToJSON();
+					nativeInvokeJS("thirdLoginCallback", pageUserInfo.toString());
 				}
 
 				//游客用户不保存登录信息
@@ -502,11 +502,11 @@ public class UserSystemActivity extends BaseWebViewActivity {
 								userinfo.put("UserType", Constant.LOGIN_TYPE_SINA);
 								userinfo.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
 
-								final JSONObject json1 = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin", userinfo);
-								Log.d(TAG, "sinaLoginJson:" + json1.toString());
+								final JSONObject loginJson = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin", userinfo);
+								Log.d(TAG, "sinaLoginJson:" + loginJson.toString());
 
-								if (json1.has("Message")) {
-									final String errorSt = json1.getString("Message");
+								if (loginJson.has("Message")) {
+									final String errorSt = loginJson.getString("Message");
 									dispath_main(new MainCallBack() {
 										@Override
 										public void callBack() {
@@ -521,7 +521,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 										@Override
 										public void callBack() {
 											hideLoading();
-											loginCallBack(json1.toString());
+											loginCallBack(loginJson.toString());
 											JSONObject userinfo = userInfoToJSON();
 											nativeInvokeJS("thirdLoginCallback", userinfo.toString());
 										}
@@ -655,18 +655,18 @@ public class UserSystemActivity extends BaseWebViewActivity {
 
 					Log.e(TAG, "openid:" + openid);
 
-					final JSONObject sinadata = new JSONObject();
-					sinadata.put("", openid);
-					sinadata.put("AccessToken", token);
-					sinadata.put("UserType", Constant.LOGIN_TYPE_QQ);
-					sinadata.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
+					final JSONObject loginData = new JSONObject();
+					loginData.put("", openid);
+					loginData.put("AccessToken", token);
+					loginData.put("UserType", Constant.LOGIN_TYPE_QQ);
+					loginData.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
 
-					Log.e(TAG, "LoginData:" + sinadata.toString());
+					Log.e(TAG, "LoginData:" + loginData.toString());
 
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							JSONObject rcvMsg = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin", sinadata);
+							JSONObject rcvMsg = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin", loginData);
 							Log.e(TAG, "LoginJson:" + rcvMsg);
 							Message msg = Message.obtain();
 							msg.what = Constant.MSG_QQ;
@@ -700,8 +700,8 @@ public class UserSystemActivity extends BaseWebViewActivity {
 						e.printStackTrace();
 					}
 					LogU.d(TAG, errstr);
-					String Message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
-					Toast.makeText(UserSystemActivity.this, Message, Toast.LENGTH_LONG).show();
+					String message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
+					Toast.makeText(UserSystemActivity.this, message, Toast.LENGTH_LONG).show();
 					return;
 				}
 
@@ -726,8 +726,8 @@ public class UserSystemActivity extends BaseWebViewActivity {
 						e.printStackTrace();
 					}
 					LogU.d(TAG, errstr);
-					String Message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
-					Toast.makeText(UserSystemActivity.this, Message, Toast.LENGTH_LONG).show();
+					String message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
+					Toast.makeText(UserSystemActivity.this, message, Toast.LENGTH_LONG).show();
 					return;
 				}
 
@@ -751,8 +751,8 @@ public class UserSystemActivity extends BaseWebViewActivity {
 						e.printStackTrace();
 					}
 					LogU.d(TAG, errstr);
-					String Message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
-					Toast.makeText(UserSystemActivity.this, Message, Toast.LENGTH_LONG).show();
+					String message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
+					Toast.makeText(UserSystemActivity.this, message, Toast.LENGTH_LONG).show();
 					return;
 				}
 				// 标记为facebook登录，loginCallBack中据此保存邮箱
@@ -766,28 +766,28 @@ public class UserSystemActivity extends BaseWebViewActivity {
 
 			case Constant.MSG_GG:
 				hideLoading();
-				JSONObject ggempty = (JSONObject) msg.obj;
-				Log.e("", ggempty.toString());
-				if (ggempty.has("Message")) {
+				JSONObject googleMsg = (JSONObject) msg.obj;
+				Log.e("", googleMsg.toString());
+				if (googleMsg.has("Message")) {
 					String errstr = "";
 					try {
-						errstr = ggempty.getString("Message");
+						errstr = googleMsg.getString("Message");
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 					LogU.d(TAG, errstr);
-					String Message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
-					Toast.makeText(UserSystemActivity.this, Message, Toast.LENGTH_LONG).show();
+					String message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
+					Toast.makeText(UserSystemActivity.this, message, Toast.LENGTH_LONG).show();
 					return;
 				}
 
 				// 标记为Google登录，loginCallBack中据此保存邮箱
 				try {
-					ggempty.put("thrid", "true1");
+					googleMsg.put("thrid", "true1");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				loginCallBack(ggempty.toString());
+				loginCallBack(googleMsg.toString());
 				break;
 			default:
 				break;
@@ -920,36 +920,36 @@ public class UserSystemActivity extends BaseWebViewActivity {
 			String userId = data.getExtras().getString("id");
 			Log.e(TAG, "userName-->" + userName + ";" + "userEmail-->" + userEmail + ";" + userId);
 
-			final JSONObject sinadata = new JSONObject();
+			final JSONObject loginData = new JSONObject();
 			try {
-				sinadata.put("", userId);
-				sinadata.put("AccessToken", accessToken);
-				sinadata.put("UserType", 5);
-				sinadata.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
-				sinadata.put("Email", userEmail);
+				loginData.put("", userId);
+				loginData.put("AccessToken", accessToken);
+				loginData.put("UserType", 5);
+				loginData.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
+				loginData.put("Email", userEmail);
 
-				Log.e(TAG, "ggLoginData:" + sinadata.toString());
+				Log.e(TAG, "ggLoginData:" + loginData.toString());
 
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						JSONObject ggempty = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin?language=0" , sinadata);
-						if (ggempty == null || ggempty.toString() == null || "".equals(ggempty.toString())) {
+						JSONObject googleMsg = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin?language=0" , loginData);
+						if (googleMsg == null || googleMsg.toString() == null || "".equals(googleMsg.toString())) {
 							dispath_main(new MainCallBack() {
 								@Override
 								public void callBack() {
 									hideLoading();
-									String Message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
-									Toast.makeText(UserSystemActivity.this, Message, Toast.LENGTH_SHORT).show();
+									String message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
+									Toast.makeText(UserSystemActivity.this, message, Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else {
 							try {
-								ggempty.put("email", userEmail);
-								Log.e(TAG, "ggLoginResponce:" + ggempty);
+								googleMsg.put("email", userEmail);
+								Log.e(TAG, "ggLoginResponce:" + googleMsg);
 								Message msg = Message.obtain();
 								msg.what = Constant.MSG_GG;
-								msg.obj = ggempty;
+								msg.obj = googleMsg;
 								mHandler.sendMessage(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -983,26 +983,26 @@ public class UserSystemActivity extends BaseWebViewActivity {
 
 			Log.e(TAG, "userId-->" + userId + ";" + "userName-->" + userName + ";" + "userEmail-->" + userEmail);
 
-			final JSONObject sinadata = new JSONObject();
+			final JSONObject loginData = new JSONObject();
 			try {
-				sinadata.put("", userId);
-				sinadata.put("AccessToken", accessToken);
-				sinadata.put("UserType", Constant.LOGIN_TYPE_FB);
-				sinadata.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
+				loginData.put("", userId);
+				loginData.put("AccessToken", accessToken);
+				loginData.put("UserType", Constant.LOGIN_TYPE_FB);
+				loginData.put("AppId", AlteRioSDK.getInstance().getConfig().getAppId());
 
-				Log.e(TAG, "LoginData:" + sinadata.toString());
+				Log.e(TAG, "LoginData:" + loginData.toString());
 
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						JSONObject facebookMsg = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin?language=" + AlteRioSDK.getInstance().localeLanguage, sinadata);
+						JSONObject facebookMsg = Strings.jsonWithContentsOfURL(apiUrl + "thirdlogin?language=" + AlteRioSDK.getInstance().localeLanguage, loginData);
 						if (facebookMsg == null || facebookMsg.toString() == null || "".equals(facebookMsg.toString())) {
 							dispath_main(new MainCallBack() {
 								@Override
 								public void callBack() {
 									hideLoading();
-									String Message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
-									Toast.makeText(UserSystemActivity.this, Message, Toast.LENGTH_SHORT).show();
+									String message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_usersys_login_fail"));
+									Toast.makeText(UserSystemActivity.this, message, Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else {
@@ -1027,8 +1027,8 @@ public class UserSystemActivity extends BaseWebViewActivity {
 			}
 		} else {
 			this.hideLoading();
-			String Message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_auth_fail"));
-			Toast.makeText(this, Message, Toast.LENGTH_SHORT).show();
+			String message = UserSystemActivity.this.getResources().getString(ResourceUtil.getStringId(UserSystemActivity.this, "ddl_auth_fail"));
+			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
 	private static Activity mActivity = null;
 	private static final String SELF = "self";
 	private static final String PROGRESS = "progress";
-	private LinearLayout ll_context;
+	private LinearLayout ll_content;
 	private ProgressBar pb;
 	private TextView progress;
 	private TextView fileName;
@@ -112,7 +112,7 @@ public class SplashActivity extends Activity {
 							}).start();
 						} else {
 							setAnimation();
-							set.setAnimationListener(new AnimationListener2());
+							set.setAnimationListener(new SplashAnimationListener());
 							set.setStartOffset(500);
 							img.startAnimation(set);
 						}
@@ -199,8 +199,8 @@ public class SplashActivity extends Activity {
 				}
 			} else if (msg.what == UPDATE_PROGRESS) {
 				Log.e(TAG, "UPDATE_PROGRESS");
-				if (ll_context.getVisibility() != View.VISIBLE) {
-					ll_context.setVisibility(View.VISIBLE);
+				if (ll_content.getVisibility() != View.VISIBLE) {
+					ll_content.setVisibility(View.VISIBLE);
 					img.setVisibility(View.GONE);
 				}
 				int progress = msg.getData().getInt(PROGRESS);
@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
 		mSavedInstanceState = savedInstanceState;
 		setContentView(ResourceUtil.getLayoutId(this, "activity_splash"));
 
-		ll_context = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
+		ll_content = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
 		pb = (ProgressBar) findViewById(ResourceUtil.getId(this, "pb_update"));
 		progress = (TextView) findViewById(ResourceUtil.getId(this, "progress"));
 		fileName = (TextView) findViewById(ResourceUtil.getId(this, "file_name"));
@@ -315,7 +315,7 @@ public class SplashActivity extends Activity {
 		return set;
 	}
 
-	private class AnimationListener2 implements AnimationListener {
+	private class SplashAnimationListener implements AnimationListener {
 
 		@Override
 		public void onAnimationStart(Animation animation) {

@@ -98,7 +98,7 @@ public class PayChannelActivity extends Activity {
 	
 	private View.OnClickListener close = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			PayChannelActivity.this.finish();
 		}
 	};

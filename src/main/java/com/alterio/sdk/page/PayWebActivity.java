@@ -48,7 +48,7 @@ public class PayWebActivity extends Activity {
 	
 	private View.OnClickListener close = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			PayWebActivity.this.finish();
 		}
 	};

@@ -126,13 +126,13 @@ public class WelcomeView {
 		layout.startAnimation(endAnimation);
 		endAnimation.setAnimationListener(new Animation.AnimationListener() {			
 			@Override
-			public void onAnimationStart(Animation arg0) {			
+			public void onAnimationStart(Animation animation) {			
 			}			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {			
+			public void onAnimationRepeat(Animation animation) {			
 			}			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				layout.setVisibility(View.GONE);
 				switchAccountBtn.setVisibility(View.GONE);
 				mCoverTextView.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class WelcomeView {
 		// Swallow clicks so the views underneath the cover are not touched
 		mCoverTextView.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 			}
 		});    								
 	}
@@ -174,14 +174,14 @@ public class WelcomeView {
 		animation.setDuration(500);
 		animation.setAnimationListener(new Animation.AnimationListener() {			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				switchAccountBtn.setVisibility(View.VISIBLE);				
 			}			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {				
+			public void onAnimationRepeat(Animation animation) {				
 			}			
 			@Override
-			public void onAnimationEnd(Animation animations) {
+			public void onAnimationEnd(Animation animation) {
 				// This is created in the animation callback on the UI thread, so the delayed task
 				// runs on the main looper.
 				final Handler handler = new Handler();		

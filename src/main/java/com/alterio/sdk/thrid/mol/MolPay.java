@@ -126,16 +126,16 @@ public class MolPay {
                 Map<String, String> param = new HashMap<String, String>();
 
                 int mPid = AlteRioSDK.getInstance().getConfig().getmPid();
-                String referenceld ;
+                String referenceId ;
                 if (Strings.isEmpty(orderInfo.getExtString())) {
-                  referenceld = orderInfo.getCpOrderId() + "|1|" + orderInfo.getServerId() + "|" + orderInfo.getProductId() + "|" + orderInfo.getAccountId() + "|" + mPid;
+                  referenceId = orderInfo.getCpOrderId() + "|1|" + orderInfo.getServerId() + "|" + orderInfo.getProductId() + "|" + orderInfo.getAccountId() + "|" + mPid;
                 } else {
-                  referenceld = orderInfo.getCpOrderId() + "|1|" + orderInfo.getServerId() + "|" + orderInfo.getProductId() + "|" + orderInfo.getAccountId() + "|" 
+                  referenceId = orderInfo.getCpOrderId() + "|1|" + orderInfo.getServerId() + "|" + orderInfo.getProductId() + "|" + orderInfo.getAccountId() + "|" 
                       + mPid + "|" + orderInfo.getExtString();
                 }
-                Log.e(TAG, referenceld);
+                Log.e(TAG, referenceId);
                 
-                param.put(RequestParamKey.ReferenceId, referenceld);
+                param.put(RequestParamKey.ReferenceId, referenceId);
                 param.put(RequestParamKey.Version, "v1");
                 param.put(RequestParamKey.ChannelId, orderInfo.getMolPayChannel());
                 if (orderInfo.getMolPayChannel().equals("1")) {
@@ -144,18 +144,18 @@ public class MolPay {
                 }
 
                 param.put(RequestParamKey.ReturnUrl, "http://cdn.game.example/asset/bill/complete.html");
-                param.put(RequestParamKey.Description, orderInfo.getProductName() + " REF:" + referenceld);
+                param.put(RequestParamKey.Description, orderInfo.getProductName() + " REF:" + referenceId);
                 param.put(RequestParamKey.CustomerId, orderInfo.getRoleId() + "|" + orderInfo.getDeviceId());
                 param.put("currencyId", "1");
 
                 String mPayServerUrl; 
                 String mMolPayServerPort;
-                int payss = AlteRioSDK.getInstance().getConfig().isDebugPayServer();
-                if (payss == 1) {
+                int payServer = AlteRioSDK.getInstance().getConfig().isDebugPayServer();
+                if (payServer == 1) {
                   mPayServerUrl = "http://203.0.113.10";
-                } else if (payss == 2) {
+                } else if (payServer == 2) {
                   mPayServerUrl = "http://203.0.113.11";
-                } else if (payss == 3) {
+                } else if (payServer == 3) {
                   mPayServerUrl = "http://203.0.113.12";
                 } else {
                   mPayServerUrl = "http://203.0.113.10";

@@ -28,7 +28,7 @@ public class ReflectFactory {
      * This is created on the first getInstance call. init must run before initComponent or
      * getSDKConfigData, because they read the map and context that init fills.
      */
-    private static ReflectFactory mComponent;
+    private static ReflectFactory mInstance;
     
     private ReflectFactory(){}
 
@@ -37,10 +37,10 @@ public class ReflectFactory {
      * @return
      */
     public static ReflectFactory getInstance(){
-    	 if(mComponent == null){
-    	    mComponent = new ReflectFactory();
+    	 if(mInstance == null){
+    	    mInstance = new ReflectFactory();
          }
-         return mComponent;
+         return mInstance;
      }
 
     /**
