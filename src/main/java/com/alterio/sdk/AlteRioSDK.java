@@ -266,8 +266,7 @@ public class AlteRioSDK {
 		}
 	}
 
-	public void sendGameData(Map<String, String> sdktype) {
-		final Map<String, String> data = sdktype;
+	public void sendGameData(final Map<String, String> data) {
 		dispath.async(new CallBack() {
 			public void run() {
 				JSONObject json = Strings.jsonWithContentsOfURL(mConfig.getApiUrl() + "RoleData", data, "roledata");

@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
 	private AnimationSet set;
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == START_ACTIVITY) {
 				if (canGoMainActivity) {
 					Log.e(TAG, "enter MainActivity");
@@ -162,11 +162,11 @@ public class SplashActivity extends Activity {
 						if (channelBean != null) {
 							Log.e(TAG, "channelBean-->" + channelBean.toString());
 							for (int i = 0; i < channelBean.getChannelVersion().size(); i++) {
-								if ((currentVersionCode + "").equals(channelBean.getChannelVersion().get(i))) {
+								if (currentVersionCode.equals(channelBean.getChannelVersion().get(i))) {
 									sendMsg(true);
 									return;
 								} else {
-									if (i == (channelBean.getChannelVersion().size() - 1) && !(currentVersionCode + "")
+									if (i == (channelBean.getChannelVersion().size() - 1) && !currentVersionCode
 											.equals(channelBean.getChannelVersion().get(i))) {
 										ShowDialog(channelBean);
 									}
@@ -176,11 +176,11 @@ public class SplashActivity extends Activity {
 						} else if (channelBean == null && selfBean != null) {
 							Log.e(TAG, "selfBean-->" + selfBean.toString());
 							for (int i = 0; i < selfBean.getChannelVersion().size(); i++) {
-								if ((currentVersionCode + "").equals(selfBean.getChannelVersion().get(i))) {
+								if (currentVersionCode.equals(selfBean.getChannelVersion().get(i))) {
 									sendMsg(true);
 									return;
 								} else {
-									if (i == (selfBean.getChannelVersion().size() - 1) && !(currentVersionCode + "")
+									if (i == (selfBean.getChannelVersion().size() - 1) && !currentVersionCode
 											.equals(selfBean.getChannelVersion().get(i))) {
 										ShowDialog(selfBean);
 									}
@@ -235,8 +235,8 @@ public class SplashActivity extends Activity {
 			if (!"".equals(configJson) && configJson != null) {
 				Log.e(TAG, "PackageConfig" + configJson);
 				JSONObject jo = new JSONObject(configJson);
-				hasSplash = "0".equals(jo.getString("hasSplash")) ? false : true;
-				isStatic = "0".equals(jo.getString("isStatic")) ? false : true;
+				hasSplash = !"0".equals(jo.getString("hasSplash"));
+				isStatic = !"0".equals(jo.getString("isStatic"));
 				String ftpServer = jo.getString("ftpServer");
 				String assetURL = jo.getString("assetURL");
 				String allPackageName = jo.getString("packageName");

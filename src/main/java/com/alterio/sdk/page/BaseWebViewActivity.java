@@ -80,8 +80,8 @@ public abstract class BaseWebViewActivity extends Activity {
 			setContentView(contentView);
 			web = (WebView) contentView.findViewById(ResourceUtil.getId(this,
 					"wv_content"));
-			imgBack = ((ImageView) (contentView.findViewById(ResourceUtil
-					.getId(this, "iv_back"))));
+			imgBack = (ImageView) contentView.findViewById(ResourceUtil
+					.getId(this, "iv_back"));
 			imgBack.setOnClickListener(back);
 			imgBack.setVisibility(View.GONE);
 			setWebSetting();
@@ -93,7 +93,7 @@ public abstract class BaseWebViewActivity extends Activity {
 					if (url.contains("setApp") || url.contains("setAutoLoginCheckbox") || url.contains("setAllUsername")) {
 						return super.shouldOverrideUrlLoading(view, url);
 					}
-					return shouldUrlLoading(url) ? true : super.shouldOverrideUrlLoading(view, url);
+					return shouldUrlLoading(url) || super.shouldOverrideUrlLoading(view, url);
 				}
 
 				@Override
@@ -430,8 +430,7 @@ public abstract class BaseWebViewActivity extends Activity {
 	
 	@CalledByJS
 	public String getValue(String key,String defValue){ 
-		String object = SharedPreferencesUtil.getValue(this, key, defValue);
-		return object;
+		return SharedPreferencesUtil.getValue(this, key, defValue);
 	}
 	
 	@CalledByJS

@@ -151,7 +151,7 @@ public class WelcomeView {
 		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		mCoverTextView = new TextView(context);
 		mCoverTextView.setTextSize(20.0f);
-		mCoverTextView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		mCoverTextView.setBackgroundColor(Color.TRANSPARENT);
 		mCoverTextView.setGravity(Gravity.CENTER);	
 		mCoverTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		// Added before the banner, so it lies beneath the banner and above the host's own views.

@@ -32,9 +32,8 @@ public class MultiSdkFunction {
 		}
 	}
 
-	public void login(final Activity activity, String type) {
+	public void login(final Activity activity, final String locale) {
 		if (iFunction != null) {
-			final String locale = type;
 			MultiSDK.getInstance().runMainThread(new Runnable() {
 
 				@Override

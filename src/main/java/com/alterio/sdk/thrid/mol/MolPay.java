@@ -47,7 +47,7 @@ public class MolPay {
   private static final int MSG_PAY_BEGIN = 1;
 
   private static Handler mHander = new Handler() {
-      public void handleMessage(android.os.Message msg) {
+      public void handleMessage(Message msg) {
           switch (msg.what) {
               case MSG_PAY_BEGIN:
                   Object[] param = (Object[]) msg.obj;

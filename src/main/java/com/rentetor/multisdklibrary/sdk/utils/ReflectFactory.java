@@ -105,8 +105,7 @@ public class ReflectFactory {
       * @return mPluginConfigMap.get(key)
       */
      private String getMapValue(int key){
-         String value = mPluginConfigMap.get(key);
-         return value;
+         return mPluginConfigMap.get(key);
      }
 
      /**
@@ -186,7 +185,6 @@ public class ReflectFactory {
     	         config = SDKUtils.getAESAssetPropConfig(this.context, "developer_config.properties",key);
        }			
     	
-        SDKConfigData sdkData = new SDKConfigData(config);
-        return sdkData;
+        return new SDKConfigData(config);
     }
 }

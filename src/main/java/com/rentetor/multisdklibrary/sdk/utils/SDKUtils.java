@@ -98,8 +98,7 @@ public class SDKUtils {
 			Iterator<String> name = pro.stringPropertyNames().iterator();
 			while(name.hasNext())
 			{
-				Object obj = name.next();
-				String _key = obj.toString().trim();
+				String _key = name.next().trim();
 				String _value = pro.getProperty(_key).trim();
 				// Keys and values are trimmed. If two keys trim to the same text, the one the set
 				// yields first is kept.
@@ -171,8 +170,7 @@ public class SDKUtils {
 			Iterator<String> name = pro.stringPropertyNames().iterator();
 			while(name.hasNext())
 			{
-				Object obj = name.next();
-				String _key = obj.toString().trim();
+				String _key = name.next().trim();
 				String _value = pro.getProperty(_key).trim();
 				if(!_map.containsKey(_key))
 				{
